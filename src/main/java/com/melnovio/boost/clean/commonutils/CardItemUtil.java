@@ -1,0 +1,7 @@
+package com.melnovio.boost.clean.commonutils;
+
+public class CardItemUtil {
+
+    public static void getItemView() {
+    }
+}

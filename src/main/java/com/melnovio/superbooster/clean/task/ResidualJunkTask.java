@@ -1,0 +1,41 @@
+package com.melnovio.superbooster.clean.task;
+
+import android.content.Context;
+
+import com.melnovio.superbooster.clean.R;
+import com.melnovio.superbooster.clean.event.ScanResultEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Posts a ScanResultEvent of type 1 that carries no junk list.
+ */
+public class ResidualJunkTask {
+    private Context mContext;
+    private boolean mIsScaning;
+
+    public ResidualJunkTask(Context context){
+        mContext = context;
+    }
+
+    /**
+     * Calls made while the worker thread runs are ignored. The flag is cleared only after the
+     * event is posted.
+     */
+    public synchronized void startScan(){
+        if (!mIsScaning){
+            mIsScaning = true;
+            new Thread(){
+                @Override
+                public void run() {
+                    super.run();
+                    ScanResultEvent event = new ScanResultEvent();
+                    event.type = 1;
+                    event.groupName = mContext.getString(R.string.app_residual);
+                    EventBus.getDefault().post(event);
+                    mIsScaning = false;
+                }
+            }.start();
+        }
+    }
+}
