@@ -11,7 +11,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.melnovio.boost.clean.commonutils.DensityUtils;
+import com.melnovio.boost.clean.commonutils.DimentionUtils;
 
 /**
  * Draws a white arc that starts at the bottom (90°) and grows 10° per frame, then reports
@@ -54,7 +54,7 @@ public class CircleView extends View{
         mPaint.setColor(Color.WHITE);
         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
 
-        mCircleR = DensityUtils.px2dp(context, 40);
+        mCircleR = DimentionUtils.px2dp(context, 40);
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import com.melnovio.boost.clean.commonutils.DensityUtils;
+import com.melnovio.boost.clean.commonutils.DimentionUtils;
 import com.melnovio.superbooster.battery.R;
 
 /**
@@ -62,7 +62,7 @@ public class RoundCircleView extends AppCompatImageView {
     public RoundCircleView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mContext = context;
-        interval = DensityUtils.px2dp(mContext, 50);
+        interval = DimentionUtils.px2dp(mContext, 50);
         initPaint();
         initBitmap();
     }
@@ -97,7 +97,7 @@ public class RoundCircleView extends AppCompatImageView {
     }
 
     private void initPaint() {
-        mCircleR = DensityUtils.dp2px(mContext, 2);
+        mCircleR = DimentionUtils.dp2px(mContext, 2);
         mProgressPaint = new Paint();
         mProgressPaint.setAntiAlias(true);
         mProgressPaint.setDither(true);
@@ -112,7 +112,7 @@ public class RoundCircleView extends AppCompatImageView {
         mProgressPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
 
 
-        mSolidCircleR = DensityUtils.dp2px(mContext, 5);
+        mSolidCircleR = DimentionUtils.dp2px(mContext, 5);
         mSolidCirclePaint = new Paint();
 
         mSolidCirclePaint.setAntiAlias(true);
@@ -173,7 +173,7 @@ public class RoundCircleView extends AppCompatImageView {
 
         mbitmapPaint.setColor(Color.WHITE);
         // A 5dp dot at the arc's head.
-        canvas.drawCircle(pos[0] , pos[1] , DensityUtils.dp2px(mContext, 5), mbitmapPaint);
+        canvas.drawCircle(pos[0] , pos[1] , DimentionUtils.dp2px(mContext, 5), mbitmapPaint);
 
         // Keeps redrawing for as long as the view draws, which drives the rotation.
         postInvalidateDelayed(10);

@@ -16,7 +16,7 @@ import com.facebook.rebound.SimpleSpringListener;
 import com.facebook.rebound.Spring;
 import com.facebook.rebound.SpringConfig;
 import com.facebook.rebound.SpringSystem;
-import com.melnovio.boost.clean.commonutils.DimensionUtils;
+import com.melnovio.superbooster.clean.utils.DimensionUtils;
 import com.melnovio.boost.clean.commonutils.DimentionUtils;
 import com.melnovio.boost.clean.commonutils.views.MaxHeightListView;
 import com.melnovio.superbooster.boost.R;
