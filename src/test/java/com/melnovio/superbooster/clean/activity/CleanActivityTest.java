@@ -1,0 +1,188 @@
+package com.melnovio.superbooster.clean.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageStats;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melnovio.boost.clean.commonutils.FormatUtils;
+import com.melnovio.booster.master.AppTestCase;
+import com.melnovio.booster.master.MainActivity;
+import com.melnovio.superbooster.clean.R;
+import com.melnovio.superbooster.clean.service.CleanService;
+import com.melnovio.superbooster.clean.utils.ScanManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Map;
+
+// Tall enough that every row of the list is laid out.
+@Config(qualifiers = "h1500dp")
+public class CleanActivityTest extends AppTestCase {
+
+    private File emptyFolder;
+    private File thumbnail;
+    private File apk;
+    private File log;
+
+    @Before
+    public void storage() throws IOException {
+        File root = Environment.getExternalStorageDirectory();
+        emptyFolder = new File(root, "Empty");
+        emptyFolder.mkdirs();
+        thumbnail = write(new File(root, "DCIM/.Thumbnails/1.jpg"), 3000);
+        apk = write(new File(root, "Download/old.apk"), 50000);
+        log = write(new File(root, "logs/app.log"), 700);
+        MediaStoreProvider.FILES.clear();
+        MediaStoreProvider.FILES.add(thumbnail);
+        MediaStoreProvider.FILES.add(apk);
+        MediaStoreProvider.FILES.add(log);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        // Every installed package reports its cache size, as the system does.
+        PackageStats stats = new PackageStats(app.getPackageName());
+        Map<String, PackageStats> sizes = ReflectionHelpers.getStaticField(ShadowPackageManager.class, "packageStatsMap");
+        sizes.put(app.getPackageName(), stats);
+    }
+
+    private static File write(File file, int size) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
+    }
+
+    private static RecyclerView list(CleanActivity activity) {
+        return (RecyclerView) activity.findViewById(R.id.list_view);
+    }
+
+    /**
+     * Lets the scan run: the started CleanService is run as the system would, and the main looper
+     * is idled until the list shows the groups.
+     */
+    private CleanActivity scan(CleanActivity activity) {
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(CleanService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(CleanService.class, service).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && ScanManager.getInstance(app).scanState != ScanManager.SCAN_STATE_COMPLETE; i++) {
+            pass(50);
+        }
+        pass(4000);
+        return activity;
+    }
+
+    private View row(CleanActivity activity, String text) {
+        RecyclerView list = list(activity);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    @Test
+    public void scanFindsTheJunkAndCleanDeletesIt() {
+        MainActivity home = open(MainActivity.class);
+        home.findViewById(com.melnovio.booster.master.R.id.junk_clean_entry).performClick();
+        CleanActivity clean = next(home, CleanActivity.class);
+        PermissionRequestActivity request = next(clean, PermissionRequestActivity.class);
+        request.findViewById(R.id.permission_request_btn).performClick();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(request).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        request.onRequestPermissionsResult(PermissionRequestActivity.SD_CARD_PERMISSION_REQUEST_CODE,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        clean = scan(next(request, CleanActivity.class));
+        row(clean, "Ad Junk");
+        row(clean, "Unused Packages");
+        long junk = thumbnail.length() + apk.length() + log.length() + emptyFolder.length();
+        TextView button = (TextView) clean.findViewById(R.id.scan_progress_text);
+        assertEquals("Clean Junk " + FormatUtils.formatBytesToString(junk), button.getText().toString());
+
+        button.performClick();
+        pass(7000);
+        CleanResultActivity result = next(clean, CleanResultActivity.class);
+        assertEquals(FormatUtils.formatBytesToString(junk),
+                ((TextView) result.findViewById(R.id.clean_size)).getText().toString());
+        assertFalse(thumbnail.exists() || apk.exists() || log.exists() || emptyFolder.exists());
+        assertTrue(MediaStoreProvider.FILES.isEmpty());
+    }
+
+    private CleanActivity scannedWithPermission() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        return scan(open(CleanActivity.class));
+    }
+
+    private static void click(View row, int id) {
+        row.findViewById(id).performClick();
+        pass(500);
+    }
+
+    @Test
+    public void rowsExpandAndCollapse() {
+        CleanActivity clean = scannedWithPermission();
+        row(clean, "Ad Junk").performClick();
+        pass(500);
+        row(clean, "Log Files").performClick();
+        pass(500);
+        row(clean, "app.log");
+        row(clean, "Log Files").performClick();
+        pass(500);
+        assertFalse(texts(list(clean)).contains("app.log"));
+        row(clean, "Ad Junk").performClick();
+        pass(500);
+        assertFalse(texts(list(clean)).contains("Log Files"));
+    }
+
+    @Test
+    public void selectionCascadesAndTheSelectedSizeFollows() {
+        CleanActivity clean = scannedWithPermission();
+        TextView button = (TextView) clean.findViewById(R.id.scan_progress_text);
+        long adJunk = thumbnail.length() + log.length() + emptyFolder.length();
+        row(clean, "Ad Junk").performClick();
+        pass(500);
+        row(clean, "Log Files").performClick();
+        pass(500);
+
+        // A detail cleared: its app holds nothing selected, its group only a part.
+        click(row(clean, "app.log"), R.id.secondary_select_icon);
+        assertEquals("Clean Junk " + FormatUtils.formatBytesToString(adJunk - log.length() + apk.length()),
+                button.getText().toString());
+        click(row(clean, "Thumbnails"), R.id.primary_select_icon);
+        assertEquals("Clean Junk " + FormatUtils.formatBytesToString(emptyFolder.length() + apk.length()),
+                button.getText().toString());
+
+        // The part-selected group is cleared whole, then the other group too: nothing to clean.
+        click(row(clean, "Ad Junk"), R.id.select_icon);
+        assertEquals("Clean Junk " + FormatUtils.formatBytesToString(apk.length()), button.getText().toString());
+        click(row(clean, "Unused Packages"), R.id.select_icon);
+        assertEquals("Clean Junk 0B", button.getText().toString());
+        assertFalse(button.isEnabled());
+
+        // Selecting the group selects its apps and their details again.
+        click(row(clean, "Ad Junk"), R.id.select_icon);
+        assertTrue(button.isEnabled());
+        assertEquals("Clean Junk " + FormatUtils.formatBytesToString(adJunk), button.getText().toString());
+        click(row(clean, "app.log"), R.id.secondary_select_icon);
+        assertEquals("Clean Junk " + FormatUtils.formatBytesToString(adJunk - log.length()),
+                button.getText().toString());
+    }
+}
