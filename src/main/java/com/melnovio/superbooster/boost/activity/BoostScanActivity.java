@@ -254,7 +254,9 @@ public class BoostScanActivity extends BaseActivity implements AdapterView.OnIte
 							}else{
 								progressButton.setText(getString(R.string.boost));
 							}
-							adapter.notifyDataSetChanged();
+							// The scan may end before this animation does, so the list is set here too.
+							adapter.setData(RamManager.getInstance(BoostScanActivity.this).getRunningApps());
+							listView.setAdapter(adapter);
 						}
 						circularButton.setProgress(100);
 						if(DeviceUtil.getSystemSDKINT() >= Build.VERSION_CODES.O){
