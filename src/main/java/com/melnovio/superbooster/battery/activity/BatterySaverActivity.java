@@ -3,6 +3,7 @@ package com.melnovio.superbooster.battery.activity;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -15,6 +16,7 @@ import com.melnovio.boost.clean.commonutils.DimentionUtils;
 import com.melnovio.boost.clean.commonutils.SharedPreferenceUtil;
 import com.melnovio.superbooster.battery.R;
 import com.melnovio.superbooster.battery.presenter.BatterySaverPresenter;
+import com.melnovio.superbooster.battery.receiver.BatteryChangeReceiver;
 import com.melnovio.superbooster.battery.utils.ColorUtil;
 import com.melnovio.superbooster.battery.view.ProgressView;
 import com.melnovio.superbooster.battery.view.ReScanView;
@@ -34,11 +36,20 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
     private ScrollView mScrollView;
     private final String TAG = this.getClass().getSimpleName();
     private ReScanView mReScanView;
+    private BatteryChangeReceiver mBatteryChangeReceiver;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_battery_saver);
+
+        // BatteryManager keeps the battery state that this receiver reads; the sticky
+        // ACTION_BATTERY_CHANGED arrives as soon as it is registered.
+        mBatteryChangeReceiver = new BatteryChangeReceiver();
+        IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+        batteryFilter.addAction(Intent.ACTION_BATTERY_LOW);
+        batteryFilter.addAction(Intent.ACTION_BATTERY_OKAY);
+        registerReceiver(mBatteryChangeReceiver, batteryFilter);
 
         // Only one of the two stubs is inflated, so the other stub's views stay absent; each init
         // method only touches its own stub's views.
@@ -139,5 +150,11 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
 
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBatteryChangeReceiver);
     }
 }

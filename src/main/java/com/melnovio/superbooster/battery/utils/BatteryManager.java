@@ -81,8 +81,8 @@ public class BatteryManager {
 
     private int getExtendedTimeByUsedMemory(Context context) {
         Random random = new Random();
-        // The value is in bytes, since totalMem and availMem are reported in bytes.
-        long memory = getSystemTotalMemorySize(context) - getSystemAvailableMemorySize(context);
+        // totalMem and availMem are reported in bytes; the bands below are in MB.
+        long memory = (getSystemTotalMemorySize(context) - getSystemAvailableMemorySize(context)) / (1024 * 1024);
         Log.i(TAG, "getExtendedTimeByUsedMemory:  == " + memory);
         // Less used memory gives more minutes: up to 512 gives 40–49, and anything above 2048
         // gives 0–9.
