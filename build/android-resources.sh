@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Links the app's resources with Debian's aapt, as the Android build would: unpacks the AARs that Maven
 # copied, makes R for the app, its modules and every AAR, puts the AARs' classes on the class path
-# (target/classes, target/test-classes for test AARs) and tells Robolectric where the linked resources are.
+# (target/classes, and target/aar-test-classes for the test AARs) and tells Robolectric where the linked
+# resources are.
 set -euo pipefail
 target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
@@ -19,7 +20,7 @@ unpack() { # $1: folder of AARs, $2: where their classes go
     done
 }
 unpack "$target/aar" "$target/classes"
-unpack "$target/aar-test" "$target/test-classes"
+unpack "$target/aar-test" "$target/aar-test-classes"
 
 res=(-S "$base/src/main/res")
 packages=$modules

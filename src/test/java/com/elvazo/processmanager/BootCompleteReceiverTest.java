@@ -24,9 +24,7 @@ public class BootCompleteReceiverTest extends AppTestCase {
         assertEquals("boot_complete", started.getAction());
 
         Robolectric.buildService(BackgroundIntentService.class, started).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && ShadowLog.getLogsForTag("BackgroundIntentService").isEmpty(); i++) {
-            pass(20);
-        }
+        passUntil(() -> !ShadowLog.getLogsForTag("BackgroundIntentService").isEmpty());
         assertTrue(ShadowLog.getLogsForTag("BackgroundIntentService").get(0).msg.endsWith("boot_complete"));
     }
 }

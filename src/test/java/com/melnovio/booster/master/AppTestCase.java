@@ -32,6 +32,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts each test from a fresh app: the process-wide singletons are dropped, and frames run only
@@ -69,6 +70,20 @@ public abstract class AppTestCase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, end - SystemClock.uptimeMillis())));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets time pass until the app's threads bring the screen to the given state, for at most ten
+     * seconds of real time.
+     */
+    protected static void passUntil(BooleanSupplier state) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!state.getAsBoolean() && System.currentTimeMillis() < end) {
+            pass(50);
+        }
+        if (!state.getAsBoolean()) {
+            throw new AssertionError("the app did not get there in time");
+        }
     }
 
     /**

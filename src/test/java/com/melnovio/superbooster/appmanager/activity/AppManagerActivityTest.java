@@ -87,9 +87,7 @@ public class AppManagerActivityTest extends AppTestCase {
     }
 
     private static AppManagerActivity loaded(AppManagerActivity activity) {
-        for (int i = 0; i < 50 && activity.findViewById(R.id.progress_bar).getVisibility() == View.VISIBLE; i++) {
-            pass(20);
-        }
+        passUntil(() -> activity.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
         pass(200);
         return activity;
     }

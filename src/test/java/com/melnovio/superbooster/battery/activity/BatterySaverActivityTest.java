@@ -53,7 +53,7 @@ public class BatterySaverActivityTest extends AppTestCase {
         home.findViewById(com.melnovio.booster.master.R.id.battery_saver_entry).performClick();
         BatterySaverActivity saver = next(home, BatterySaverActivity.class);
         assertEquals(42f, BatteryManager.newInstance().getCurrentTemperature(), 0f);
-        pass(8000);
+        passUntil(() -> saver.findViewById(R.id.cool_result_list).getVisibility() == View.VISIBLE);
 
         String extended = ((TextView) saver.findViewById(R.id.tv_life_extended_time)).getText().toString();
         assertTrue(extended, extended.matches("0\\d H \\d\\d M"));

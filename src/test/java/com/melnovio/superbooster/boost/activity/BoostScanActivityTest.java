@@ -78,9 +78,7 @@ public class BoostScanActivityTest extends AppTestCase {
         pass(800);
         assertEquals("75", text(scan, R.id.used_present));
         // The boost animation plays on real time.
-        for (int i = 0; i < 100 && shadowOf(scan).peekNextStartedActivity() == null; i++) {
-            pass(200);
-        }
+        passUntil(() -> shadowOf(scan).peekNextStartedActivity() != null);
 
         BoostResultActivity result = next(scan, BoostResultActivity.class);
         long cleaned = result.getIntent().getLongExtra(BoostResultActivity.CLEAN_SIZE, 0);
@@ -109,9 +107,7 @@ public class BoostScanActivityTest extends AppTestCase {
             for (int i = 0; i < 20; i++) {
                 SharedPreferenceUtil.setRamPresent(app, -1);
                 ramManager.cleanRam();
-                for (int wait = 0; wait < 100 && SharedPreferenceUtil.getRamPresent(app) == -1; wait++) {
-                    pass(5);
-                }
+                passUntil(() -> SharedPreferenceUtil.getRamPresent(app) != -1);
                 int stored = SharedPreferenceUtil.getRamPresent(app);
                 assertTrue(band[0] + " stored " + stored, stored >= band[1] && stored <= band[2]);
             }
@@ -122,8 +118,8 @@ public class BoostScanActivityTest extends AppTestCase {
     public void beforeAndroid8TheListTogglesTheSelection() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
         BoostScanActivity scan = open(BoostScanActivity.class);
-        pass(2000);
         ListView list = (ListView) scan.findViewById(R.id.boost_list);
+        passUntil(() -> list.getChildCount() == RUNNING.length);
         CircularProgressButton button = (CircularProgressButton) scan.findViewById(R.id.circularButton1);
         assertEquals(RUNNING.length, list.getChildCount());
         RamManager ramManager = RamManager.getInstance(app);

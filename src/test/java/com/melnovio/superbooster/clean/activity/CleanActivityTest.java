@@ -81,9 +81,7 @@ public class CleanActivityTest extends AppTestCase {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(CleanService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(CleanService.class, service).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && ScanManager.getInstance(app).scanState != ScanManager.SCAN_STATE_COMPLETE; i++) {
-            pass(50);
-        }
+        passUntil(() -> ScanManager.getInstance(app).scanState == ScanManager.SCAN_STATE_COMPLETE);
         pass(4000);
         return activity;
     }
