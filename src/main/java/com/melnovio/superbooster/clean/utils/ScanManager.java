@@ -89,27 +89,31 @@ public class ScanManager {
 			@Override
 			public void run() {
 				super.run();
-				// Every event counts toward completion, even one with an empty junk list. This
-				// lets a category that found nothing still finish the scan.
-				resultTypeList.add(event.type);
-				//添加数据
-				if (event.junkList != null && event.junkList.size() > 0) {
-					CleanUIBean bean = DataFormater.initData(event);
-					list.add(bean);
-				}
-				//完成
-				if (resultTypeList.size() >= 6) {
-					mTotalSize = DataFormater.getTotalSize(list);
-					mSelectedSize = mTotalSize;
-					scanState = SCAN_STATE_COMPLETE;
-					if (mOnScanResultListener != null) {
-						mOnScanResultListener.onScanComplete();
+				// One event at a time: the threads share the lists, and the sixth result must find
+				// the groups of the other five already added.
+				synchronized (ScanManager.this) {
+					// Every event counts toward completion, even one with an empty junk list. This
+					// lets a category that found nothing still finish the scan.
+					resultTypeList.add(event.type);
+					//添加数据
+					if (event.junkList != null && event.junkList.size() > 0) {
+						CleanUIBean bean = DataFormater.initData(event);
+						list.add(bean);
 					}
-				} else {
-					// Only the events before the sixth report onScanResult. The sixth reports only
-					// onScanComplete.
-					if (mOnScanResultListener != null) {
-						mOnScanResultListener.onScanResult(event.type);
+					//完成
+					if (resultTypeList.size() >= 6) {
+						mTotalSize = DataFormater.getTotalSize(list);
+						mSelectedSize = mTotalSize;
+						scanState = SCAN_STATE_COMPLETE;
+						if (mOnScanResultListener != null) {
+							mOnScanResultListener.onScanComplete();
+						}
+					} else {
+						// Only the events before the sixth report onScanResult. The sixth reports only
+						// onScanComplete.
+						if (mOnScanResultListener != null) {
+							mOnScanResultListener.onScanResult(event.type);
+						}
 					}
 				}
 			}
