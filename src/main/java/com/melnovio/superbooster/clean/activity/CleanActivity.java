@@ -438,8 +438,8 @@ public class CleanActivity extends BaseActivity implements CleanAdapter.OnItemSe
                     // From here on, onBackPressed ignores the back key.
                     isCleaning = true;
                     showCleanAnim(scanManager.mSelectedSize);
-                    scanManager.clean();
                     cleanSize = scanManager.mSelectedSize;
+                    scanManager.clean();
                 }
             });
         }

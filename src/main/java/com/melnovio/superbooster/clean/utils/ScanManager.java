@@ -154,11 +154,12 @@ public class ScanManager {
 						}
 					}
 					// The listener runs before the reset, so the list and sizes still hold the
-					// scan results during onCleanComplete.
+					// scan results during onCleanComplete. The next scan gets a new list: the clean
+					// screen's adapter still shows this one.
 					if (mOnScanResultListener != null)
 						mOnScanResultListener.onCleanComplete();
 					scanState = SCAN_STATE_NONE;
-					list.clear();
+					list = new ArrayList<>();
 					resultTypeList.clear();
 					mTotalSize = 0;
 					mSelectedSize = 0;
