@@ -281,6 +281,9 @@ public class CleanActivity extends BaseActivity implements CleanAdapter.OnItemSe
             mHandler.removeCallbacksAndMessages(null);
         if (scanManager != null)
             scanManager.setOnScanResultListener(null);
+        // The brief ticker is otherwise only stopped by a completed scan.
+        if (timer != null)
+            timer.cancel();
         if (mClearview != null) {
             mClearview.releseCache();
         }

@@ -104,8 +104,8 @@ public class CleanAdapter extends RecyclerView.Adapter {
           @Override public void onAnimationEnd(Animator animation) {
             mCleanListInfo.setShowScanItems(false);
             // Only after the title animation ends does the list switch from scanning rows to cache
-            // rows.
-            notifyItemRangeChanged(1, mCleanListInfo.getCacheDatas().size());
+            // rows. Until then it counted the title alone, so the cache rows are new rows.
+            notifyItemRangeInserted(1, mCleanListInfo.getCacheDatas().size());
           }
         });
         // The flag is cleared after starting so a later rebind of the title does not replay the

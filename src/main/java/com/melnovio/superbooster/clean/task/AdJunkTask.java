@@ -142,13 +142,14 @@ public class AdJunkTask {
                 String path = cursor.getString(dataindex);
                 File file = new File(path);
                 if (file.exists() && !file.isDirectory() && file.canWrite()) {
-                    String size = cursor.getString(sizeindex);
+                    // A row whose size is still unknown (null) reads as 0.
+                    long size = cursor.getLong(sizeindex);
 
                     CacheDetailBean logJunk = new CacheDetailBean();
                     // Name is the text after the last slash: /sdcard/a/app.log gives app.log.
                     int dot = path.lastIndexOf("/");
                     String name = path.substring(dot + 1);
-                    logJunk.setCacheSize(Long.parseLong(size));
+                    logJunk.setCacheSize(size);
                     logJunk.setPath(path);
                     logJunk.setName(name);
                     logJunkDetails.add(logJunk);

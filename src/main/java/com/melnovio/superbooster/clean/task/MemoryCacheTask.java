@@ -43,13 +43,13 @@ public class MemoryCacheTask {
     }
 
     /**
-     * Calls made while a scan is running are ignored. Otherwise the previous results are cleared
-     * before the worker thread starts.
+     * Calls made while a scan is running, until its result is posted, are ignored. Otherwise the
+     * previous results are dropped before the worker thread starts; the posted list stays as it was.
      */
     public synchronized void startScanMemory() {
         if (!isScanning) {
             mMemoryCacheJunks.clear();
-            mJunkList.clear();
+            mJunkList = new ArrayList<>();
             isScanning = true;
             new Thread() {
                 @Override
@@ -64,7 +64,6 @@ public class MemoryCacheTask {
                     } else {
                         scanMemory5to7();
                     }
-                    isScanning = false;
                     // Sorting uses the natural ordering of JunkBean. The event then carries this
                     // same list instance, not a copy.
                     Collections.sort(mJunkList);
@@ -73,6 +72,7 @@ public class MemoryCacheTask {
                     event.groupName = mContext.getString(R.string.Memory_Cache);
                     event.junkList = mJunkList;
                     EventBus.getDefault().post(event);
+                    isScanning = false;
                 }
             }.start();
         }
@@ -89,14 +89,15 @@ public class MemoryCacheTask {
         for (ActivityManager.RunningServiceInfo runServiceInfo : runServiceList) {
             int pid = runServiceInfo.pid;
             int uid = runServiceInfo.uid;
-            // For a uid already seen, only the pid is added. Name, package and the other fields
-            // come from the first service of that uid.
+            // For a uid already seen, only a pid not yet listed is added. Name, package and the
+            // other fields come from the first service of that uid.
             if (mMemoryCacheJunks.containsKey(uid + "")) {
                 JunkBean junk = mMemoryCacheJunks.get(uid + "");
                 if (junk.getPids() == null) {
                     junk.setPids(new ArrayList<Integer>());
                 }
-                junk.getPids().add(pid);
+                if (!junk.getPids().contains(pid))
+                    junk.getPids().add(pid);
                 continue;
             }
             JunkBean junk = new JunkBean();

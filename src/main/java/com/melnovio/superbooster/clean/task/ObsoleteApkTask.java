@@ -46,26 +46,26 @@ public class ObsoleteApkTask {
     }
 
     /**
-     * Calls made while a scan is running are ignored. Otherwise the previous list is cleared
-     * before the MediaStore scan starts.
+     * Calls made while a scan is running, until its result is posted, are ignored. Otherwise a new
+     * list replaces the previous one before the MediaStore scan starts.
      */
     public synchronized void startScan() {
         if (!isScanning) {
             step = 1;
             isScanning = true;
-            mApkList.clear();
+            mApkList = new ArrayList<>();
             new Thread() {
                 @Override
                 public void run() {
                     super.run();
                     scanAppFiles();
-                    isScanning = false;
                     Collections.sort(mApkList);
                     ScanResultEvent event = new ScanResultEvent();
                     event.type = 3;
                     event.groupName = mContext.getString(R.string.Unused_Package);
                     event.junkList = mApkList;
                     EventBus.getDefault().post(event);
+                    isScanning = false;
                 }
             }.start();
         }
@@ -132,8 +132,8 @@ public class ObsoleteApkTask {
     private void scanAppFiles() {
         String HQL;
         String[] projection;
-        // The pattern %.apk% matches ".apk" anywhere in the path, so a path such as
-        // /sdcard/a.apk.bak also matches. Directories are dropped by the isFile check below.
+        // The pattern %.apk matches paths that end in ".apk" only. Directories are dropped by the
+        // isFile check below.
         HQL = "_data like ?";
         projection = new String[]{
                 MediaStore.Files.FileColumns.DISPLAY_NAME,
@@ -143,7 +143,7 @@ public class ObsoleteApkTask {
                 query(Uri.parse("content://media/external/file"),
                         projection,
                         HQL,
-                        new String[]{"%" + ".apk" + "%"},
+                        new String[]{"%" + ".apk"},
                         null);
         int dataindex;
         int sizeindex;
@@ -158,13 +158,14 @@ public class ObsoleteApkTask {
                 if (!file.exists() || !file.isFile() || !file.canWrite()) {
                     continue;
                 }
-                String size = cursor.getString(sizeindex);
+                // A row whose size is still unknown (null) reads as 0.
+                long size = cursor.getLong(sizeindex);
                 JunkBean apkJunk = new JunkBean();
                 // The name is the part after the last slash, e.g. /sdcard/Download/a.apk gives
                 // a.apk.
                 int dot = path.lastIndexOf("/");
                 String name = path.substring(dot + 1);
-                apkJunk.setCacheSize(Long.parseLong(size));
+                apkJunk.setCacheSize(size);
                 apkJunk.setPath(path);
                 apkJunk.setName(name);
                 mApkList.add(apkJunk);

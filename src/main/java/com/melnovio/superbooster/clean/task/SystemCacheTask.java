@@ -15,12 +15,12 @@ import com.melnovio.superbooster.clean.cachebean.JunkBean;
 import com.melnovio.superbooster.clean.event.CleanUpdateInfoEvent;
 import com.melnovio.superbooster.clean.event.ScanResultEvent;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -38,7 +38,7 @@ public class SystemCacheTask {
     private Method mGetPackageSizeInfoMethod;
     private Method mFreeStorageAndNotifyMethod;
     private long mCacheSize;
-    private int count;
+    private AtomicInteger count = new AtomicInteger();
     private boolean isCleaning;
     private Context mContext;
 
@@ -60,13 +60,13 @@ public class SystemCacheTask {
 
     public synchronized void scanAppCache() {
         if (!isScanning) {
-            count = 0;
+            count.set(0);
             apps.clear();
+            isScanning = true;
             new Thread() {
                 @Override
                 public void run() {
                     super.run();
-                    isScanning = true;
                     // If the cache was cleaned within the last three days, no scan runs and an
                     // event without a list is posted. For example, a clean two days ago gives an
                     // empty result.
@@ -113,8 +113,8 @@ public class SystemCacheTask {
                             apps.add(appCacheJunk);
                             mCacheSize += pStats.cacheSize;
                         }
-                        count++;
-                        if (count >= packages.size()) {
+                        // Callbacks may come on several binder threads at once; each counts once.
+                        if (count.incrementAndGet() >= packages.size()) {
                             isScanning = false;
                             Collections.sort(apps);
                             ScanResultEvent event = new ScanResultEvent();
@@ -158,8 +158,8 @@ public class SystemCacheTask {
                             }
                         });
                         countDownLatch.await();
-                    } catch (InvocationTargetException | InterruptedException
-                            | IllegalAccessException e) {
+                    } catch (Exception e) {
+                        // A null method (lookup failed in the constructor) lands here as well.
                         e.printStackTrace();
                     } finally {
                         isCleaning = false;

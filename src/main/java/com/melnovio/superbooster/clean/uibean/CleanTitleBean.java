@@ -22,9 +22,11 @@ public class CleanTitleBean extends CleanUIBean {
 	}
 
 	/**
-	 * Sets only junkSize and brief. The three flags keep their default of false.
+	 * Marks it as titleItem and sets junkSize and brief. The three flags keep their default of
+	 * false.
 	 */
 	public CleanTitleBean(long junkSize, String brief) {
+		this();
 		setJunkSize(junkSize);
 		this.brief = brief;
 	}

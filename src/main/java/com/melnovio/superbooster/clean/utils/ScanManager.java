@@ -129,8 +129,8 @@ public class ScanManager {
 	 * 清除数据
 	 */
 	public void clean() {
-		// With an empty list nothing runs. onCleanComplete is not called and scanState is
-		// unchanged.
+		// With an empty list nothing runs and onCleanComplete is not called, but the state is
+		// still reset so that the next startScan scans again.
 		if (list.size() > 0) {
 			Thread thread = new Thread() {
 				@Override
@@ -139,8 +139,8 @@ public class ScanManager {
 					for (CleanUIBean uiBean : list) {
 						if (uiBean instanceof SummaryItemBean) {
 							SummaryItemBean summaryItemBean = (SummaryItemBean) uiBean;
-							// Type 2 deletes only fully selected detail rows. Type 3 deletes every
-							// app row's file, whatever that row's own selection is.
+							// Type 2 deletes only fully selected detail rows. Type 3 deletes the
+							// files of the selected app rows.
 							if (!summaryItemBean.isUnSelected()) {
 								if ((summaryItemBean).getJunkType() == 2) {
 									cleanAdJunk(summaryItemBean);
@@ -166,6 +166,9 @@ public class ScanManager {
 				}
 			};
 			thread.start();
+		} else {
+			scanState = SCAN_STATE_NONE;
+			resultTypeList.clear();
 		}
 	}
 
@@ -202,15 +205,15 @@ public class ScanManager {
 	}
 
 	/**
-	 * Deletes the file at each app row's path, then removes its MediaStore entry once the delete
-	 * has succeeded.
+	 * Deletes the file at each selected app row's path, then removes its MediaStore entry once the
+	 * delete has succeeded.
 	 */
 	private void cleanApk(SummaryItemBean summaryItemBean) {
 		List<CleanCacheBean> cleanCacheBeanList = summaryItemBean.getAppsInfo();
 		if (cleanCacheBeanList != null && cleanCacheBeanList.size() > 0) {
 			for (CleanCacheBean cleanCacheBean : cleanCacheBeanList) {
 				String str = cleanCacheBean.getOriginData().path;
-				if (!TextUtils.isEmpty(str)) {
+				if (cleanCacheBean.isFullSelected() && !TextUtils.isEmpty(str)) {
 					File file = new File(str);
 					if (file.exists()) {
 						boolean success = file.delete();

@@ -91,7 +91,7 @@ public class ButtonColorGradual {
         return new float[]{a, r, g, b};
     }
 
-    public void setColorByLevel(int colorLevel) {
+    public synchronized void setColorByLevel(int colorLevel) {
 
         // Repeating the current level, or passing any level outside 1 to 3, does nothing, so no
         // repaint happens.
@@ -101,6 +101,8 @@ public class ButtonColorGradual {
 
             return;
         }
+        // A running gradual would go on moving the colors set here.
+        stopTimer();
         mCurrColorLevel = colorLevel;
         switch (mCurrColorLevel) {
             case COLOR_LEVEL_SAFE:
@@ -177,13 +179,11 @@ public class ButtonColorGradual {
 
         synchronized (this) {
             if ((colorLevel == mCurrColorLevel)
-                    || (colorLevel > 5)
+                    || (colorLevel > 3)
                     || (colorLevel < 1)) {
 
                 return;
             }
-            // Levels 4 and 5 pass the range check but match no case, so the start target stays
-            // null. Nothing is scheduled, and the current level is kept.
             mStartColorTo = null; // clear to color
             mEndColorTo = null;
             switch (colorLevel) {

@@ -31,7 +31,7 @@ public class CleanAnimView extends RelativeLayout {
     private RelativeLayout mClearNumLayout;
     private int mCount = 5;
     private ImageView mCleanBackView;
-    private int mClearSum;
+    private long mClearSum;
 
     private TextView mClearNum;
     private TextView mClearUnit;
@@ -153,7 +153,7 @@ public class CleanAnimView extends RelativeLayout {
         return animatorSet;
     }
 
-    public Animator getNumAnim(TextView numView, final TextView unitView, int time, final int num, final int size) {
+    public Animator getNumAnim(TextView numView, final TextView unitView, int time, final int num, final long size) {
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, num);
         valueAnimator.setDuration(time);
         valueAnimator.setInterpolator(new LinearInterpolator());
@@ -201,7 +201,7 @@ public class CleanAnimView extends RelativeLayout {
 
 
     public void setClearNum(long size) {
-        mClearSum = (int) size;
+        mClearSum = size;
         if (mClearNum != null) {
             mClearNum.setText(FormatUtils.formatBytesToKBmin(size)[0]);
             mClearUnit.setText(FormatUtils.formatBytesToKBmin(size)[1]);

@@ -206,10 +206,10 @@ public class CleanRelativeLayout extends RelativeLayout {
                 ofFloat(mStarLayout, "scaleY", 1.0f, rocketScaleYSize);
         // 获取火箭顶部应当移动到的目标位置（newMarginTop - 缩小后高度带来的底部忽略）
         // 手机顶部
-        newMarginTop -= (float)((mStarLayout.getHeight() - toHeight) / 2);
-        newMarginTop = isShouldPadding ? newMarginTop + DimensionUtils.STATUS_BAR_HEIGHT : newMarginTop;
+        float marginTop = newMarginTop - (float)((mStarLayout.getHeight() - toHeight) / 2);
+        marginTop = isShouldPadding ? marginTop + DimensionUtils.STATUS_BAR_HEIGHT : marginTop;
         ValueAnimator rocketTransYAnimator = ValueAnimator
-                .ofInt((int)oldMarginTop, (int)newMarginTop);
+                .ofInt((int)oldMarginTop, (int)marginTop);
         rocketTransYAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {

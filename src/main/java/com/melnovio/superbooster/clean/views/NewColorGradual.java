@@ -133,11 +133,13 @@ public class NewColorGradual {
     /**
      * 切换:立即设置色彩(没有渐变动画)
      */
-    public void setColorByLevel(int colorLevel) {
+    public synchronized void setColorByLevel(int colorLevel) {
         // A repeat of the current level, or a value outside 1..3, is ignored.
         if (colorLevel == mCurrColorLevel || colorLevel > 3 || colorLevel < 1) {
             return;
         }
+        // A running gradual would go on moving the colors set here.
+        stopTimer();
 
         mCurrColorLevel = colorLevel;
         switch (colorLevel) {
@@ -190,9 +192,9 @@ public class NewColorGradual {
      */
     public void gradual(int colorLevel) {
         synchronized (NewColorGradual.this) {
-            // Levels 4 and 5 pass this check but match no case below, so the targets stay null and
-            // nothing changes, including mCurrColorLevel.
-            if (colorLevel == mCurrColorLevel || colorLevel > 5 || colorLevel < 1) {
+            // A repeat of the current level, or a value outside 1..3, is ignored, and a running
+            // gradual goes on with its targets.
+            if (colorLevel == mCurrColorLevel || colorLevel > 3 || colorLevel < 1) {
                 return;
             }
             // Cleared so the null check below catches a level that matched no case.

@@ -75,7 +75,9 @@ public class TopAlignTextView extends AppCompatTextView {
         // it is created.
         this.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
         unitSize = unittextSize;
-        updateUnitFont(unittextSize);
+        // Before the first two-part setText there is no unit to span yet.
+        if (text != null)
+            updateUnitFont(unittextSize);
     }
 
     private class TopAlignSpan extends ReplacementSpan {

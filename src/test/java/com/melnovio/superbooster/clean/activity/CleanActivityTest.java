@@ -2,6 +2,7 @@ package com.melnovio.superbooster.clean.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.melnovio.superbooster.clean.utils.ScanManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,7 +33,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.stream.Stream;
 
 // Tall enough that every row of the list is laid out.
 @Config(qualifiers = "h1500dp")
@@ -51,6 +60,7 @@ public class CleanActivityTest extends AppTestCase {
         apk = write(new File(root, "Download/old.apk"), 50000);
         log = write(new File(root, "logs/app.log"), 700);
         MediaStoreProvider.FILES.clear();
+        MediaStoreProvider.UNSIZED.clear();
         MediaStoreProvider.FILES.add(thumbnail);
         MediaStoreProvider.FILES.add(apk);
         MediaStoreProvider.FILES.add(log);
@@ -122,6 +132,73 @@ public class CleanActivityTest extends AppTestCase {
                 ((TextView) result.findViewById(R.id.clean_size)).getText().toString());
         assertFalse(thumbnail.exists() || apk.exists() || log.exists() || emptyFolder.exists());
         assertTrue(MediaStoreProvider.FILES.isEmpty());
+    }
+
+    @Test
+    public void cleanDeletesOnlyTheCheckedPackagesAndCountsDownTheirSize() throws IOException {
+        File root = Environment.getExternalStorageDirectory();
+        File big = new File(root, "Download/big.apk");
+        try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
+            file.setLength(3L * 1024 * 1024 * 1024);
+        }
+        File unchecked = write(new File(root, "Download/new.apk"), 20000);
+        File notAPackage = write(new File(root, "Download/notes.apk.txt"), 100);
+        MediaStoreProvider.FILES.add(big);
+        MediaStoreProvider.FILES.add(unchecked);
+        MediaStoreProvider.FILES.add(notAPackage);
+        CleanActivity clean = scannedWithPermission();
+        row(clean, "Unused Packages").performClick();
+        pass(500);
+        assertFalse(texts(list(clean)).contains(notAPackage.getName()));
+        click(row(clean, "new.apk"), R.id.primary_select_icon);
+
+        clean.findViewById(R.id.scan_progress_text).performClick();
+        passUntil(() -> clean.findViewById(R.id.clear_unit) != null && clean.findViewById(R.id.clear_unit).getAlpha() > 0.5f);
+        assertEquals("GB", ((TextView) clean.findViewById(R.id.clear_unit)).getText().toString());
+        pass(7000);
+        next(clean, CleanResultActivity.class);
+        assertFalse(big.exists() || apk.exists());
+        assertTrue(unchecked.exists() && notAPackage.exists());
+    }
+
+    @Test
+    public void rowsWhoseSizeIsNotKnownYetStillFinishTheScan() {
+        MediaStoreProvider.UNSIZED.add(log);
+        MediaStoreProvider.UNSIZED.add(apk);
+        CleanActivity clean = scannedWithPermission();
+        row(clean, "Ad Junk");
+        row(clean, "Unused Packages");
+    }
+
+    @Test
+    public void cleaningWhenNothingWasFoundLetsTheNextVisitScanAgain() throws IOException {
+        File root = Environment.getExternalStorageDirectory();
+        try (Stream<Path> paths = Files.walk(root.toPath())) {
+            paths.sorted(Comparator.reverseOrder()).filter(path -> !path.equals(root.toPath())).forEach(path -> path.toFile().delete());
+        }
+        MediaStoreProvider.FILES.clear();
+        CleanActivity clean = scannedWithPermission();
+        TextView button = (TextView) clean.findViewById(R.id.scan_progress_text);
+        assertEquals("Clean Junk 0B", button.getText().toString());
+        button.performClick();
+        pass(7000);
+        next(clean, CleanResultActivity.class);
+
+        open(CleanActivity.class);
+        assertEquals(CleanService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingBeforeTheScanEndsStopsTheBriefTicker() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<CleanActivity> controller = Robolectric.buildActivity(CleanActivity.class).setup();
+        Timer ticker = ReflectionHelpers.getField(controller.get(), "timer");
+        controller.destroy();
+        assertThrows(IllegalStateException.class, () -> ticker.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     private CleanActivity scannedWithPermission() {

@@ -17,6 +17,8 @@ import java.util.List;
 public class MediaStoreProvider extends ContentProvider {
 
     public static final List<File> FILES = new ArrayList<>();
+    /** Files whose size the store has not filled in yet: their size column is null. */
+    public static final List<File> UNSIZED = new ArrayList<>();
 
     @Override
     public boolean onCreate() {
@@ -32,7 +34,8 @@ public class MediaStoreProvider extends ContentProvider {
                 Object[] row = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
                     row[i] = "_data".equals(projection[i]) ? file.getPath()
-                            : "_size".equals(projection[i]) ? String.valueOf(file.length()) : file.getName();
+                            : "_size".equals(projection[i]) ? (UNSIZED.contains(file) ? null : String.valueOf(file.length()))
+                            : file.getName();
                 }
                 cursor.addRow(row);
             }
