@@ -43,7 +43,7 @@ public class BatterySaverAnimationModel {
         // For example, with icon Y 600, measured height 200, height 570px and title 168px: 600 +
         // 100 + 201 - 570 = 331.
         int moveDistance = (int) (mScanIconView.getY() + mScanIconView.getMeasuredHeight() / 2 + (height - titleHeight) / 2 - height);
-        ObjectAnimator mScanIconViewAnimator = ObjectAnimator.ofFloat(mScanIconView, "translationY", new float[]{mScanIconView.getY(), -moveDistance});
+        ObjectAnimator mScanIconViewAnimator = ObjectAnimator.ofFloat(mScanIconView, "translationY", new float[]{mScanIconView.getTranslationY(), -moveDistance});
 
         mScanIconViewAnimator.setDuration(500);
         mScanIconViewAnimator.setInterpolator(new LinearInterpolator());

@@ -99,8 +99,8 @@ public class BatteryManager {
         if (res < 60) {
             time = "01 H " + String.valueOf(res) + " M";
         } else {
-            // For example, 75 gives "01 H 15 M". min is at most 1.
-            int min = res / 60;
+            // The base hour is added here too, so 75 gives "02 H 15 M". min is at most 2.
+            int min = res / 60 + 1;
             int sec = res % 60;
             time = "0" + min + " H " + ((sec < 10)? ("0" + sec):sec) + " M";
         }

@@ -93,6 +93,8 @@ public class RoundCircleView extends AppCompatImageView {
 
 
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(new Canvas(bitmap));
         return bitmap;
     }
 
@@ -144,8 +146,9 @@ public class RoundCircleView extends AppCompatImageView {
         // Covers 350 of 360 degrees, leaving a 10° gap, and starts 2° past the gradient origin.
         canvas.drawArc(new RectF(mCircleR +interval, mCircleR+interval, mTotalWidth - (mCircleR+interval), mTotalHeight - (mCircleR+interval)), startAngle + 2, 350, false, mProgressPaint);
         startAngle += angleRange;
-        if (startAngle == 360) {
-            startAngle = 1;
+        // Any speed wraps, also one that steps past 360 without landing on it.
+        if (startAngle >= 360) {
+            startAngle -= 360;
         }
 
         // The radius uses height only, so a square view is assumed. For example, height 600 with
@@ -153,8 +156,9 @@ public class RoundCircleView extends AppCompatImageView {
         canvas.drawCircle(mTotalWidth / 2, mTotalHeight / 2, (mTotalHeight - 2 * (mCircleR+interval)) / 2 - mSolidCircleR, mSolidCirclePaint);
 
         Path mPath = new Path();
-        // Uses the same rect and angles as the drawn arc, so the path end is the arc's head.
-        mPath.addArc(new RectF(mCircleR+interval, mCircleR+interval, mTotalWidth - mCircleR-interval, mTotalHeight - mCircleR-interval), startAngle + 2, 350);
+        // Uses the same rect and angles as the drawn arc (startAngle has moved on since), so the
+        // path end is the arc's head.
+        mPath.addArc(new RectF(mCircleR+interval, mCircleR+interval, mTotalWidth - mCircleR-interval, mTotalHeight - mCircleR-interval), startAngle - angleRange + 2, 350);
         //创建path，在绘制动画点的时候使用
         PathMeasure mMeasure = new PathMeasure(mPath, false);
 

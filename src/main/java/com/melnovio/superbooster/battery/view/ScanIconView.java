@@ -291,8 +291,9 @@ public class ScanIconView extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                // GONE frees the icon area's space before the text fades in.
+                // GONE frees the icon area's space before the text fades in, and its scan stops.
                 mLLIconRootView.setVisibility(View.GONE);
+                stopScan();
                 mLLTextView.setVisibility(View.VISIBLE);
                 mLifeExtendedTime.setText(BatteryManager.newInstance().getExtendedTime(mContext));
                 if (mLLTextViewAnimator != null)
@@ -339,6 +340,23 @@ public class ScanIconView extends RelativeLayout {
             mLLIconRootViewAnimator.start();
     }
 
+
+    /**
+     * Ends the icon scan loop. Its animators restart each other from their end listeners, so the
+     * listeners go before the cancel.
+     */
+    private void stopScan() {
+        for (Animator animator : new Animator[]{mScanLineAnimator, mOutAnimator, mInAnimator}) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopScan();
+    }
 
     private AnimatorListener listener;
 

@@ -190,24 +190,24 @@ public class BoostResultActivity extends BaseActivity {
                     Intent intent = new Intent();
                     try {
                         // The class is looked up by name, so it only has to be present at run
-                        // time.
+                        // time. Without it nothing opens.
                         intent.setClass(BoostResultActivity.this, Class.forName("com.melnovio.superbooster.clean.activity.CleanActivity"));
+                        startActivity(intent);
+                        finish();
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     }
-                    startActivity(intent);
-                    finish();
 
                 } else if (i == 2) {
 
                     Intent intent = new Intent();
                     try {
                         intent.setClass(BoostResultActivity.this, Class.forName("com.melnovio.clean.master.cpucool.activity.CpuCoolActivity"));
+                        startActivity(intent);
+                        finish();
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     }
-                    startActivity(intent);
-                    finish();
                 }
             }
         });

@@ -230,8 +230,8 @@ public class BoostScanActivity extends BaseActivity implements AdapterView.OnIte
 			public void onAnimationUpdate(ValueAnimator animation) {
 				Integer value = (Integer) animation.getAnimatedValue();
 				// The value 100 is never passed straight to setProgress. The button reaches 100
-				// only here, and only if a scan event has already arrived, so onScanCompleted can
-				// use progress >= 100 to mean the animation is finished.
+				// only here, at the animation's end, so onScanCompleted can use progress >= 100 to
+				// mean the animation is finished.
 				if (value == 100) {
 					if (BoostScanActivity.this.event != null) {
 						if (BoostScanActivity.this.event.type == 1 || BoostScanActivity.this.event.type == 3) {
@@ -269,6 +269,9 @@ public class BoostScanActivity extends BaseActivity implements AdapterView.OnIte
 								}
 							});
 						}
+					} else {
+						// The scan goes on: its event finds the button at 100 and sets up the screen.
+						circularButton.setProgress(100);
 					}
 				} else {
 					circularButton.setProgress(value);

@@ -168,7 +168,9 @@ public class RamManager {
                 if (junk.getPids() == null) {
                     junk.setPids(new ArrayList<Integer>());
                 }
-                junk.getPids().add(pid);
+                // Services of one process share its pid, which is summed once.
+                if (!junk.getPids().contains(pid))
+                    junk.getPids().add(pid);
             } else {
                 AppInfo junk = new AppInfo();
                 junk.setUid(uid);

@@ -194,21 +194,21 @@ public class CleanResultActivity extends BaseActivity implements View.OnClickLis
       try {
         intent.setClass(CleanResultActivity.this,
             Class.forName("com.melnovio.superbooster.boost.activity.BoostScanActivity"));
+        startActivity(intent);
+        finish();
       } catch (ClassNotFoundException e) {
         e.printStackTrace();
       }
-      startActivity(intent);
-      finish();
     } else if (view.getId() == R.id.cool_layout) {
       Intent intent = new Intent();
       try {
         intent.setClass(CleanResultActivity.this,
             Class.forName("com.melnovio.clean.master.cpucool.activity.CpuCoolActivity"));
+        startActivity(intent);
+        finish();
       } catch (ClassNotFoundException e) {
         e.printStackTrace();
       }
-      startActivity(intent);
-      finish();
     }
   }
 }

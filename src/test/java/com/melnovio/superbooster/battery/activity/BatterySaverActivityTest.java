@@ -1,15 +1,18 @@
 package com.melnovio.superbooster.battery.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +26,9 @@ import com.melnovio.superbooster.battery.utils.BatteryManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 public class BatterySaverActivityTest extends AppTestCase {
 
@@ -53,8 +58,20 @@ public class BatterySaverActivityTest extends AppTestCase {
         home.findViewById(com.melnovio.booster.master.R.id.battery_saver_entry).performClick();
         BatterySaverActivity saver = next(home, BatterySaverActivity.class);
         assertEquals(42f, BatteryManager.newInstance().getCurrentTemperature(), 0f);
-        passUntil(() -> saver.findViewById(R.id.cool_result_list).getVisibility() == View.VISIBLE);
+        // The icons rise from where they stand to the top.
+        View icons = saver.findViewById(R.id.scan_icon_view);
+        float[] lowest = {0};
+        passUntil(() -> {
+            lowest[0] = Math.max(lowest[0], icons.getTranslationY());
+            return saver.findViewById(R.id.cool_result_list).getVisibility() == View.VISIBLE;
+        });
+        assertEquals(0f, lowest[0], 0f);
+        assertTrue(icons.getTranslationY() < 0);
 
+        // With the icon area gone, its scan loop has stopped.
+        for (String loop : new String[]{"mScanLineAnimator", "mOutAnimator", "mInAnimator"}) {
+            assertFalse(loop, ReflectionHelpers.<Animator>getField(icons, loop).isStarted());
+        }
         String extended = ((TextView) saver.findViewById(R.id.tv_life_extended_time)).getText().toString();
         assertTrue(extended, extended.matches("0\\d H \\d\\d M"));
         assertEquals(View.VISIBLE, saver.findViewById(R.id.cool_result_list).getVisibility());
@@ -78,5 +95,13 @@ public class BatterySaverActivityTest extends AppTestCase {
         int registered = batteryReceivers();
         second.destroy();
         assertEquals(registered - 1, batteryReceivers());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scanCircleCarriesAWhiteDotAtItsHead() {
+        BatterySaverActivity saver = open(BatterySaverActivity.class);
+        Bitmap dot = ReflectionHelpers.getField(saver.findViewById(R.id.circle_view), "mLititleBitmap");
+        assertEquals(Color.WHITE, dot.getPixel(dot.getWidth() / 2, dot.getHeight() / 2));
     }
 }

@@ -22,6 +22,7 @@ import com.melnovio.booster.master.MainActivity;
 import com.melnovio.superbooster.boost.R;
 import com.melnovio.superbooster.boost.activity.bean.AppInfo;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -56,6 +57,13 @@ public class BoostScanActivityTest extends AppTestCase {
             service.process = RUNNING[i];
             services.add(service);
         }
+        // A second service in the first app's process.
+        ActivityManager.RunningServiceInfo player = new ActivityManager.RunningServiceInfo();
+        player.service = new ComponentName(RUNNING[0], RUNNING[0] + ".Player");
+        player.pid = services.get(0).pid;
+        player.uid = services.get(0).uid;
+        player.process = RUNNING[0];
+        services.add(player);
         shadowOf(activityManager).setServices(services);
     }
 
@@ -99,6 +107,18 @@ public class BoostScanActivityTest extends AppTestCase {
     }
 
     @Test
+    public void scanEndingAfterTheProgressStillStartsTheBoost() {
+        BoostScanActivity scan;
+        // The scan cannot report while the bus is held, so the progress animation ends first.
+        synchronized (EventBus.getDefault()) {
+            scan = open(BoostScanActivity.class);
+            pass(1000);
+        }
+        passUntil(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        next(scan, BoostResultActivity.class);
+    }
+
+    @Test
     public void cleanRamStoresALowerPercentByBand() {
         int[][] bands = {{50, 47, 49}, {65, 57, 59}, {75, 67, 74}, {85, 73, 82}, {95, 83, 94}};
         RamManager ramManager = RamManager.getInstance(app);
@@ -126,6 +146,8 @@ public class BoostScanActivityTest extends AppTestCase {
         assertEquals(RUNNING.length, ramManager.selectedCount);
 
         for (int i = 0; i < RUNNING.length; i++) {
+            // Each process counts once, however many of its services run.
+            assertEquals(1, ((AppInfo) list.getItemAtPosition(i)).getPids().size());
             list.performItemClick(list.getChildAt(i), i, i);
             assertFalse(((AppInfo) list.getItemAtPosition(i)).selected);
         }

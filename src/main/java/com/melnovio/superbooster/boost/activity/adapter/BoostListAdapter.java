@@ -64,13 +64,13 @@ public class BoostListAdapter extends BaseAdapter {
         final AppInfo appInfo = mData.get(position);
         if (appInfo != null) {
             // The icon is loaded once and stored on the AppInfo, so later binds reuse it. If the
-            // lookup returns null, the holder keeps the drawable it already had.
+            // lookup returns null, the row shows no icon rather than a recycled one.
             if (appInfo.getIcon() == null) {
                 Drawable icon = AppUtil.getAppIcon(parent.getContext(), appInfo.getPackageName());
                 if (icon != null) {
                     appInfo.setIcon(icon);
-                    holder.icon.setImageDrawable(icon);
                 }
+                holder.icon.setImageDrawable(icon);
             } else {
                 holder.icon.setImageDrawable(appInfo.getIcon());
             }
