@@ -9,7 +9,10 @@ import com.melnovio.superbooster.battery.activity.BatterySaverActivity;
 import com.melnovio.superbooster.boost.activity.BoostScanActivity;
 import com.melnovio.superbooster.clean.activity.CleanActivity;
 
+import com.melnovio.booster.master.view.StorageCircleProgressView;
+
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MainActivityTest extends AppTestCase {
 
@@ -25,5 +28,16 @@ public class MainActivityTest extends AppTestCase {
             home.findViewById(entries[i]).performClick();
             assertEquals(tools[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void storageGaugeEndsOnTheLastProgressSet() throws InterruptedException {
+        registerMachineStorage();
+        MainActivity home = open(MainActivity.class);
+        StorageCircleProgressView gauge = (StorageCircleProgressView) home.findViewById(R.id.storage_progress);
+        // A second value while the first still animates.
+        gauge.setProgress(0, true);
+        Thread.sleep(3000);
+        assertEquals(0, (int) ReflectionHelpers.<Integer>getField(gauge, "mProgress"));
     }
 }

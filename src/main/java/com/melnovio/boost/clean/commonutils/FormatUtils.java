@@ -76,9 +76,10 @@ public class FormatUtils {
         } else {
             int exp = (int) (Math.log(bytes) / Math.log(unit));
             suffix = "KMGTPE".charAt(exp - 1) + "B";
-            // Only the first three characters are kept, then padded: 12.3 gives "12.0" and 512.3
-            // gives "512".
-            String format = String.format(Locale.ENGLISH, "%.01f", bytes / Math.pow(unit, exp)).substring(0, 3);
+            // Only the first three characters are kept, or all the integer digits, then padded:
+            // 12.3 gives "12.0", 512.3 gives "512" and 1010.5 gives "1010".
+            String format = String.format(Locale.ENGLISH, "%.01f", bytes / Math.pow(unit, exp));
+            format = format.substring(0, Math.max(3, format.indexOf(".")));
             if (format.contains(".")) {
                 if (format.indexOf(".") > 1) {
                     format = format.substring(0, 2) + ".0";
@@ -101,7 +102,8 @@ public class FormatUtils {
         } else {
             int exp = (int) (Math.log(bytes) / Math.log(unit));
             suffix = "KMGTPE".charAt(exp - 1) + "B";
-            String format = String.format(Locale.ENGLISH, "%.01f", bytes / Math.pow(unit, exp)).substring(0, 3);
+            String format = String.format(Locale.ENGLISH, "%.01f", bytes / Math.pow(unit, exp));
+            format = format.substring(0, Math.max(3, format.indexOf(".")));
             if (format.contains(".")) {
                 if (format.indexOf(".") > 1) {
                     format = format.substring(0, 2) + ".0";
@@ -136,7 +138,7 @@ public class FormatUtils {
                     return new String[]{format, "GB"};
                 } else {
                     // Same three-character cut: "12.34" becomes "12.0" and "512.00" becomes "512".
-                    format = format.substring(0, 3);
+                    format = format.substring(0, Math.max(3, format.indexOf(".")));
                     if (format.contains(".")) {
                         if (format.indexOf(".") > 1) {
                             format = format.substring(0, 2) + ".0";

@@ -64,15 +64,16 @@ public class TemptureUtil {
                 }
             }.start();
         } else {
-            // 获取温度
+            // 获取温度. A receiver from an earlier call is replaced, not added to.
+            unRegister();
             mBatInfoReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     String action = intent.getAction();
                     if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
                         int tempture = intent.getIntExtra("temperature", 0);
-                        // Only the first two digits are kept as Celsius, so 315 becomes 31.
-                        tempture = Integer.valueOf(("" + tempture).substring(0, 2));
+                        // The extra is in tenths of a degree Celsius, so 315 becomes 31.
+                        tempture = tempture / 10;
                         CTemperature =tempture;
                         int fTemperature = tpCtoF(CTemperature);
                         EventBus.getDefault().post(fTemperature);
@@ -86,7 +87,7 @@ public class TemptureUtil {
         }
     }
 
-    private void getTemptures() {
+    private synchronized void getTemptures() {
         if (temptures == null) {
             temptures = new HashMap<>();
         }
@@ -117,9 +118,8 @@ public class TemptureUtil {
             }
         }
         if (temptures.containsKey("battery")) {
-            // As with the broadcast, only the first two characters are parsed, so "31500" gives
-            // 31.
-            CTemperature =Integer.valueOf(temptures.get("battery").substring(0, 2));
+            // The zone reports millidegrees Celsius, so "31500" gives 31.
+            CTemperature =Integer.valueOf(temptures.get("battery")) / 1000;
             int fTemperature = tpCtoF(CTemperature);
             EventBus.getDefault().post(fTemperature);
         } else {
@@ -171,6 +171,7 @@ public class TemptureUtil {
         // used.
         if (!isUsedFile && mBatInfoReceiver != null) {
             context.unregisterReceiver(mBatInfoReceiver);
+            mBatInfoReceiver = null;
         }
     }
 

@@ -174,6 +174,9 @@ public class StorageCircleProgressView extends View {
 
     private String mCircleColor = "#00C758";
 
+    // Counts the animated calls; an animation whose turn comes after a later call is skipped.
+    private volatile int mAnimationRun;
+
     /**
      * progress is a percentage, scaled by 5 to fit the default max of 500. The arc colour changes
      * at 60 and at 80. i is the per-step sleep in ms, longer for small values so short sweeps do
@@ -203,38 +206,49 @@ public class StorageCircleProgressView extends View {
         if (isAnim) {
             // Runs on a background thread that writes mProgress directly, so every redraw goes
             // through postInvalidate.
+            final int run = ++mAnimationRun;
             new Thread() {
                 @Override
                 public void run() {
 
                     super.run();
-                    int tmpProgress = 0;
-
-                    //动画先多增长 10% 再回落到目标值，这里的 0.1 可以自由变化
-                    int tempProgress = (int) ((progress + (progress * 0.1)) * 5);
-
-                    // Climbs one unit per step to 10% past the target, never beyond mMaxProgress,
-                    // then steps back down with two extra ms per step; e.g. 50 climbs to 275 and
-                    // falls back toward 250.
-                    while (tmpProgress < tempProgress && tmpProgress <= mMaxProgress) {
-                        try {
-                            mProgress = tmpProgress;
-                            postInvalidate();
-                            tmpProgress++;
-                            Thread.sleep(iFinal);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
+                    // One animation at a time, and one that a later call has overtaken is
+                    // skipped, so the gauge ends on the last target set.
+                    synchronized (StorageCircleProgressView.this) {
+                        if (run != mAnimationRun) {
+                            return;
                         }
-                    }
-                    while (tmpProgress > progress * 5) {
-                        try {
-                            mProgress = tmpProgress;
-                            postInvalidate();
-                            tmpProgress--;
-                            Thread.sleep(iFinal + 2);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
+                        int tmpProgress = 0;
+
+                        //动画先多增长 10% 再回落到目标值，这里的 0.1 可以自由变化
+                        int tempProgress = (int) ((progress + (progress * 0.1)) * 5);
+
+                        // Climbs one unit per step to 10% past the target, never beyond mMaxProgress,
+                        // then steps back down with two extra ms per step; e.g. 50 climbs to 275 and
+                        // falls back toward 250.
+                        while (tmpProgress < tempProgress && tmpProgress <= mMaxProgress) {
+                            try {
+                                mProgress = tmpProgress;
+                                postInvalidate();
+                                tmpProgress++;
+                                Thread.sleep(iFinal);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
                         }
+                        while (tmpProgress > progress * 5) {
+                            try {
+                                mProgress = tmpProgress;
+                                postInvalidate();
+                                tmpProgress--;
+                                Thread.sleep(iFinal + 2);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        // The loops stop one step off the target, or never start for 0 and 1.
+                        mProgress = progress * 5;
+                        postInvalidate();
                     }
                 }
             }.start();

@@ -107,7 +107,8 @@ public class WaveView extends View {
         mSecondPathInfo.draw(canvas);
         mPathInfo.draw(canvas);
         // Each frame schedules the next move, and moveWave invalidates, so the animation keeps
-        // itself running.
+        // itself running. An extra draw replaces the pending move instead of adding a chain.
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0,FRESH_RATE);
     }
 

@@ -53,8 +53,8 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == GET_INSTALLED_APKS_COMPLETE) {
-                // The first load is always sorted by date, the first tab's order.
-                sortAppListByType(0);
+                // The first load is sorted in the order of the tab selected meanwhile, date at first.
+                sortAppListByType(mCurrentPosition);
                 mProgressBar.setVisibility(View.GONE);
             }
             return false;

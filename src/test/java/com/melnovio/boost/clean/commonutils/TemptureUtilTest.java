@@ -2,10 +2,15 @@ package com.melnovio.boost.clean.commonutils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.melnovio.booster.master.AppTestCase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 public class TemptureUtilTest extends AppTestCase {
 
@@ -31,6 +36,26 @@ public class TemptureUtilTest extends AppTestCase {
         }
         // The last cooling stands for the next five minutes.
         assertEquals(SharedPreferenceUtil.getCpuTemperature(app), util.getTemperatureC());
+    }
+
+    @Test
+    public void batteryBroadcastGivesTenthsOfADegreeThroughOneReceiver() {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("temperature", 95));
+        TemptureUtil util = TemptureUtil.getInstance(app);
+        passUntil(() -> ReflectionHelpers.<Integer>getField(util, "CTemperature") != 0);
+        assertEquals(9, (int) ReflectionHelpers.<Integer>getField(util, "CTemperature"));
+
+        // Between five minutes and three hours after a cooling, each reading asks again.
+        SharedPreferenceUtil.setCoolTime(app, System.currentTimeMillis() - 10 * 60 * 1000);
+        util.getTemperatureC();
+        util.getTemperatureC();
+        int receivers = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.intentFilter.hasAction(Intent.ACTION_BATTERY_CHANGED)) {
+                receivers++;
+            }
+        }
+        assertEquals(1, receivers);
     }
 
     @Test

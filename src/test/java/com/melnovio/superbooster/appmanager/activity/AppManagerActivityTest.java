@@ -20,6 +20,7 @@ import com.melnovio.superbooster.appmanager.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,7 +119,14 @@ public class AppManagerActivityTest extends AppTestCase {
 
     @Test
     public void tabsSortByDateSizeAndName() {
-        AppManagerActivity manager = loaded(open(AppManagerActivity.class));
+        AppManagerActivity manager;
+        // The list cannot load while the package manager is held: the Name tab is chosen first.
+        synchronized (ReflectionHelpers.getStaticField(ShadowPackageManager.class, "lock")) {
+            manager = open(AppManagerActivity.class);
+            ((TabLayout) manager.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        }
+        loaded(manager);
+        assertEquals(Arrays.asList("Camera", "Maps", "Notes"), names(manager));
         TabLayout tabs = (TabLayout) manager.findViewById(R.id.tab_layout);
         tabs.getTabAt(1).select();
         pass(200);

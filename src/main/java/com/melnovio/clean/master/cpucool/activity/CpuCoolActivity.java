@@ -368,8 +368,9 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         // Runnables already posted on mTitleView still run after this point; the flag stops them
-        // from starting new work.
+        // from starting new work. The snow's timer is only ended here.
         isRelease = true;
+        snowView.onRelease();
     }
 
     @Override
@@ -378,23 +379,23 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
             Intent intent = new Intent();
             try {
                 // The target is looked up by name, so it only has to be present in the app at
-                // runtime.
+                // runtime. Without it nothing opens.
                 intent.setClass(this, Class.forName("com.melnovio.superbooster.clean.activity.CleanActivity"));
+                startActivity(intent);
+                // Finishing here means Back from the opened screen does not return to this one.
+                finish();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
-            startActivity(intent);
-            // Finishing here means Back from the opened screen does not return to this one.
-            finish();
         } else if (view.getId() == R.id.booster_layout) {
             Intent intent = new Intent();
             try {
                 intent.setClass(this, Class.forName("com.melnovio.superbooster.boost.activity.BoostScanActivity"));
+                startActivity(intent);
+                finish();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
-            startActivity(intent);
-            finish();
         }
     }
 }

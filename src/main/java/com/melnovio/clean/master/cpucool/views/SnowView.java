@@ -74,7 +74,7 @@ public class SnowView extends RelativeLayout {
 		if (widht > 0 && height > 0) {
 			mWidth = widht;
 			mHeight = height;
-			if (mStart && mWidth > 0 && mSnow == null) {
+			if (mStart && mWidth > 0 && mTimer == null) {
 				initSnow();
 			}
 		}
@@ -86,7 +86,7 @@ public class SnowView extends RelativeLayout {
 
 	public void start() {
 		mStart = true;
-		if (mWidth > 0 && mSnow == null) {
+		if (mWidth > 0 && mTimer == null) {
 			initSnow();
 		}
 	}
@@ -135,7 +135,7 @@ public class SnowView extends RelativeLayout {
 					@Override
 					public void run() {
 						int length = mWidth + mHeight;
-						int ran = random.nextInt() % length;
+						int ran = random.nextInt(length);
 						addSnowView(ran);
 					}
 				});
@@ -145,10 +145,11 @@ public class SnowView extends RelativeLayout {
 	}
 
 	private void createSnows() {
+		// The pool exists before the timer's first post can reach getSnow.
+		mSnow = new LinkedList<ImageView>();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				mSnow = new LinkedList<ImageView>();
 				for (int i = 0; i < initPos.length; i++) {
 					int length = mHeight + mWidth;
 					int ran = initPos[i] * length / 160;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melnovio.boost.clean.commonutils.SharedPreferenceUtil;
@@ -30,6 +32,13 @@ public class CpuCoolActivityTest extends AppTestCase {
         assertEquals(TemptureUtil.tpCtoF(cooled) + "℉",
                 ((TextView) cool.findViewById(R.id.temperature_text)).getText().toString());
         assertEquals(View.VISIBLE, cool.findViewById(R.id.cool_result_text).getVisibility());
+        // Every flake started at the left or top edge of the snow.
+        ViewGroup snow = (ViewGroup) cool.findViewById(R.id.snow_view);
+        assertTrue(snow.getChildCount() > 0);
+        for (int i = 0; i < snow.getChildCount(); i++) {
+            RelativeLayout.LayoutParams flake = (RelativeLayout.LayoutParams) snow.getChildAt(i).getLayoutParams();
+            assertTrue(flake.leftMargin + "," + flake.topMargin, flake.leftMargin >= -120 && flake.topMargin >= -120);
+        }
 
         // Within five minutes the screen shows the optimal state at once.
         CpuCoolActivity again = open(CpuCoolActivity.class);
