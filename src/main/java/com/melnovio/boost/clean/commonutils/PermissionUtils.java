@@ -11,7 +11,7 @@ public class PermissionUtils {
     public static boolean isPermissionOpen(Activity activity, String permission) {
         // Below API 23, permissions are granted at install time and checkSelfPermission does not
         // exist, so true is returned.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }

@@ -23,8 +23,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class TemptureUtil {
     /**
-     * These are 5 minutes and 3 hours in milliseconds. getTemperatureC applies the same windows as
-     * literals.
+     * These are 5 minutes and 3 hours in milliseconds.
      */
     public static final long COOL_CACHE_TIME = 1000 * 60 * 5;
     public static final long COOL_CACHE_TIME_LONG = 1000 * 60 * 60 * 3;
@@ -186,9 +185,9 @@ public class TemptureUtil {
     //获取当前温度：距上次降温不足5分钟则用降温后的温度；超过3小时且当前温度小于32度，则随机升到33-35度
     public int getTemperatureC() {
         // Within 5 minutes of cool(), the stored cooled value takes precedence over live readings.
-        if (System.currentTimeMillis() - SharedPreferenceUtil.getCoolTime(context) < 1000 * 60 * 5) {
+        if (System.currentTimeMillis() - SharedPreferenceUtil.getCoolTime(context) < COOL_CACHE_TIME) {
             CTemperature = SharedPreferenceUtil.getCpuTemperature(context);
-        } else if (System.currentTimeMillis() - SharedPreferenceUtil.getCoolTime(context) >= 1000 * 60 * 60 * 3) {
+        } else if (System.currentTimeMillis() - SharedPreferenceUtil.getCoolTime(context) >= COOL_CACHE_TIME_LONG) {
             if (CTemperature < 32) {
                 Random random = new Random();
                 // Raises the value to 33..35, for example 25 + (32 - 25) + 1..3.

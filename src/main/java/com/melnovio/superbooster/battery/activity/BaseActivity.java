@@ -66,7 +66,7 @@ public class BaseActivity extends AppCompatActivity {
     private void initWindow(){
         Window window = this.getWindow();
         // FLAG_TRANSLUCENT_STATUS exists from API 19 on.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

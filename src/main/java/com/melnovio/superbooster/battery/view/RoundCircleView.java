@@ -133,7 +133,7 @@ public class RoundCircleView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        int[] colorSweep = new int[]{0, Color.parseColor("#ffffff")};
+        int[] colorSweep = new int[]{Color.TRANSPARENT, Color.WHITE};
 
         // Fades from transparent to white. It is rotated with startAngle so the fade follows the
         // arc.

@@ -105,9 +105,9 @@ public class BoostScanActivity extends BaseActivity implements AdapterView.OnIte
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				long savedSize = RamManager.getInstance(BoostScanActivity.this).getTotalCacheSize();
-				// A type 1 event, or no event yet, never flips to the size panel. A total of zero
+				// A SCAN_COMPLETED event, or no event yet, never flips to the size panel. A total of zero
 				// keeps the percent panel.
-				if (event != null && event.type != 1) {
+				if (event != null && event.type != BoosterScanEvent.SCAN_COMPLETED) {
 					if (savedSize > 0) {
 						String[] ss = FormatUtils.formatBytesToStringNew(savedSize);
 						sizeText.setText(ss[0]);
@@ -163,11 +163,11 @@ public class BoostScanActivity extends BaseActivity implements AdapterView.OnIte
 				});
 				return;
 			}
-			// A type 1 event shows the list with the button disabled. Type 3 shows it with the
-			// button enabled. Any other type keeps the current adapter and flips to the size panel
-			// 200 ms later.
-			if(event.type == 1 || event.type == 3){
-				if(event.type == 1) {
+			// A SCAN_COMPLETED event shows the list with the button disabled. HAS_COMPLETED shows it
+			// with the button enabled. Any other type keeps the current adapter and flips to the size
+			// panel 200 ms later.
+			if(event.type == BoosterScanEvent.SCAN_COMPLETED || event.type == BoosterScanEvent.HAS_COMPLETED){
+				if(event.type == BoosterScanEvent.SCAN_COMPLETED) {
 					progressButton.setEnabled(false);
 				} else {
 					progressButton.setEnabled(true);
@@ -234,8 +234,8 @@ public class BoostScanActivity extends BaseActivity implements AdapterView.OnIte
 				// mean the animation is finished.
 				if (value == 100) {
 					if (BoostScanActivity.this.event != null) {
-						if (BoostScanActivity.this.event.type == 1 || BoostScanActivity.this.event.type == 3) {
-							if(BoostScanActivity.this.event.type == 1) {
+						if (BoostScanActivity.this.event.type == BoosterScanEvent.SCAN_COMPLETED || BoostScanActivity.this.event.type == BoosterScanEvent.HAS_COMPLETED) {
+							if(BoostScanActivity.this.event.type == BoosterScanEvent.SCAN_COMPLETED) {
 								circularButton.setEnabled(false);
 							} else {
 								circularButton.setEnabled(true);
@@ -340,7 +340,8 @@ public class BoostScanActivity extends BaseActivity implements AdapterView.OnIte
 			boostAnimLayout = findViewById(R.id.cloud);
 			animView = (LottieAnimationView) LayoutInflater.from(this).inflate(R.layout.
 					boost_anim_view, null);
-			boostAnimLayout.addView(animView, new RelativeLayout.LayoutParams(-1, -1));
+			boostAnimLayout.addView(animView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+					RelativeLayout.LayoutParams.MATCH_PARENT));
 			boostAnimLayout.setVisibility(View.VISIBLE);
 			animView.addAnimatorListener(new Animator.AnimatorListener() {
 				@Override
@@ -372,7 +373,7 @@ public class BoostScanActivity extends BaseActivity implements AdapterView.OnIte
 
 	private void startResultActivity(long cleanSize){
 		Intent intent = new Intent(this, BoostResultActivity.class);
-		intent.putExtra("clean_size", cleanSize);
+		intent.putExtra(BoostResultActivity.CLEAN_SIZE, cleanSize);
 		startActivity(intent);
 		overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
 		// The scan screen is finished so that Back from the result screen does not return here.
@@ -381,10 +382,10 @@ public class BoostScanActivity extends BaseActivity implements AdapterView.OnIte
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Selection is locked for type 1 events and before any event arrives. Each toggle adds or
+		// Selection is locked for SCAN_COMPLETED events and before any event arrives. Each toggle adds or
 		// removes the app's size and count exactly once, so the totals stay in step with the
 		// selected flags.
-		if(event != null && event.type != 1) {
+		if(event != null && event.type != BoosterScanEvent.SCAN_COMPLETED) {
 			AppInfo info = (AppInfo) adapter.getItem(position);
 			if(info.selected){
 				RamManager.getInstance(this).selectedSize -= info.cacheSize;

@@ -103,11 +103,11 @@ public class RamManager {
      * 扫描正在运行的内存
      */
     public void startScanRunningApps() {
-        // An existing list is reused while no scan is running. Listeners get event type 3 and no
+        // An existing list is reused while no scan is running. Listeners get HAS_COMPLETED and no
         // rescan happens until removeList empties the list.
         if (mJunkList != null && mJunkList.size() > 0 && !isScanning) {
             BoosterScanEvent event = new BoosterScanEvent();
-            event.type = 3;
+            event.type = BoosterScanEvent.HAS_COMPLETED;
             EventBus.getDefault().post(event);
             return;
         }
@@ -213,8 +213,8 @@ public class RamManager {
             selectedCount = mJunkList.size();
         }
 
-        // Event type 1 goes out before any size is computed. Sizes and sorted order are only ready
-        // at event type 2.
+        // SCAN_COMPLETED goes out before any size is computed. Sizes and sorted order are only
+        // ready at MEMORY_COMPLETED.
         postScanCompleted();
 
         calculatorMemoryAfter7();
@@ -361,13 +361,13 @@ public class RamManager {
 
     private void postScanCompleted() {
         BoosterScanEvent event = new BoosterScanEvent();
-        event.type = 1;
+        event.type = BoosterScanEvent.SCAN_COMPLETED;
         EventBus.getDefault().post(event);
     }
 
     private void postMemoryCompleted() {
         BoosterScanEvent event = new BoosterScanEvent();
-        event.type = 2;
+        event.type = BoosterScanEvent.MEMORY_COMPLETED;
         EventBus.getDefault().post(event);
     }
 

@@ -64,7 +64,7 @@ public class BaseActivity extends AppCompatActivity {
     private void initWindow() {
         Window window = getWindow();
         // FLAG_TRANSLUCENT_STATUS exists from API 19; older versions keep the default status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

@@ -205,17 +205,17 @@ public class CleanActivity extends BaseActivity implements CleanAdapter.OnItemSe
         mCleanAdapter.setSubTitleData(mData);
         scanManager.setOnScanResultListener(this);
 
-        // State 1 starts a scan. State 2 replays the categories already finished. State 3 replays
+        // NONE starts a scan. SCANNING replays the categories already finished. COMPLETE replays
         // all results and then the completion.
-        if (scanManager.scanState == 1) {
+        if (scanManager.scanState == ScanManager.SCAN_STATE_NONE) {
             scanManager.startScan();
-        } else if (scanManager.scanState == 2) {
+        } else if (scanManager.scanState == ScanManager.SCAN_STATE_SCANNING) {
             if (scanManager.resultTypeList.size() > 0) {
                 for (Integer type : scanManager.resultTypeList) {
                     onScanResult(type);
                 }
             }
-        } else if (scanManager.scanState == 3) {
+        } else if (scanManager.scanState == ScanManager.SCAN_STATE_COMPLETE) {
             mCleanAdapter.updateTitleInfo(scanManager.mTotalSize, scanManager.mSelectedSize);
             if (scanManager.resultTypeList.size() > 0) {
                 for (Integer type : scanManager.resultTypeList) {
@@ -357,8 +357,7 @@ public class CleanActivity extends BaseActivity implements CleanAdapter.OnItemSe
             @Override
             public void run() {
                 Intent intent = new Intent(CleanActivity.this, CleanResultActivity.class);
-                // Read by CleanResultActivity under "clean_size".
-                intent.putExtra("clean_size", cleanSize);
+                intent.putExtra(CleanResultActivity.CLEAN_SIZE, cleanSize);
                 startActivity(intent);
                 overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
                 finish();

@@ -57,9 +57,9 @@ public class MemoryCacheTask {
                     super.run();
                     // API 24 and above read running services, below 21 read running app processes,
                     // and 21 to 23 use ProcessManager.
-                    if (DeviceUtil.getSystemSDKINT() >= 24) {
+                    if (DeviceUtil.getSystemSDKINT() >= Build.VERSION_CODES.N) {
                         scanMemoryAfter7();
-                    } else if (DeviceUtil.getSystemSDKINT() < 21) {
+                    } else if (DeviceUtil.getSystemSDKINT() < Build.VERSION_CODES.LOLLIPOP) {
                         scanMemoryBefore5();
                     } else {
                         scanMemory5to7();
@@ -68,7 +68,7 @@ public class MemoryCacheTask {
                     // same list instance, not a copy.
                     Collections.sort(mJunkList);
                     ScanResultEvent event = new ScanResultEvent();
-                    event.type = 5;
+                    event.type = ScanResultEvent.JUNK_TYPE_MEMORYCACHE;
                     event.groupName = mContext.getString(R.string.Memory_Cache);
                     event.junkList = mJunkList;
                     EventBus.getDefault().post(event);

@@ -61,7 +61,7 @@ public class ObsoleteApkTask {
                     scanAppFiles();
                     Collections.sort(mApkList);
                     ScanResultEvent event = new ScanResultEvent();
-                    event.type = 3;
+                    event.type = ScanResultEvent.JUNK_TYPE_OBSOLETEAPK;
                     event.groupName = mContext.getString(R.string.Unused_Package);
                     event.junkList = mApkList;
                     EventBus.getDefault().post(event);
@@ -198,7 +198,7 @@ public class ObsoleteApkTask {
                     }
                 }
                 CleanResultEvent event = new CleanResultEvent();
-                event.type = 3;
+                event.type = CleanResultEvent.CLEAN_TYPE_OBSOLETEAPK;
                 event.groupName = mContext.getString(R.string.Unused_Package);
                 EventBus.getDefault().post(event);
             }

@@ -30,7 +30,7 @@ public class ResidualJunkTask {
                 public void run() {
                     super.run();
                     ScanResultEvent event = new ScanResultEvent();
-                    event.type = 1;
+                    event.type = ScanResultEvent.JUNK_TYPE_APPRESIDUAL;
                     event.groupName = mContext.getString(R.string.app_residual);
                     EventBus.getDefault().post(event);
                     mIsScaning = false;

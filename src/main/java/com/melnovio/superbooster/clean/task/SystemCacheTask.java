@@ -73,7 +73,7 @@ public class SystemCacheTask {
                     if (System.currentTimeMillis() - SharedPreferenceUtil.getCleanSystemCacheTime(mContext) <= SCAN_SYSTEM_CACHE_TIME) {
                         isScanning = false;
                         ScanResultEvent event = new ScanResultEvent();
-                        event.type = 4;
+                        event.type = ScanResultEvent.JUNK_TYPE_SYSTEMCACHE;
                         event.groupName = mContext.getString(R.string.System_Cache);
                         EventBus.getDefault().post(event);
                         return;
@@ -118,7 +118,7 @@ public class SystemCacheTask {
                             isScanning = false;
                             Collections.sort(apps);
                             ScanResultEvent event = new ScanResultEvent();
-                            event.type = 4;
+                            event.type = ScanResultEvent.JUNK_TYPE_SYSTEMCACHE;
                             event.groupName = mContext.getString(R.string.System_Cache);
                             event.junkList = apps;
                             EventBus.getDefault().post(event);
@@ -131,7 +131,7 @@ public class SystemCacheTask {
             // an event without a list.
             isScanning = false;
             ScanResultEvent event = new ScanResultEvent();
-            event.type = 4;
+            event.type = ScanResultEvent.JUNK_TYPE_SYSTEMCACHE;
             event.groupName = mContext.getString(R.string.System_Cache);
             EventBus.getDefault().post(event);
         }

@@ -139,15 +139,15 @@ public class ScanManager {
 					for (CleanUIBean uiBean : list) {
 						if (uiBean instanceof SummaryItemBean) {
 							SummaryItemBean summaryItemBean = (SummaryItemBean) uiBean;
-							// Type 2 deletes only fully selected detail rows. Type 3 deletes the
-							// files of the selected app rows.
+							// Ad junk deletes only fully selected detail rows. Obsolete APKs delete
+							// the files of the selected app rows.
 							if (!summaryItemBean.isUnSelected()) {
-								if ((summaryItemBean).getJunkType() == 2) {
+								if (summaryItemBean.getJunkType() == ScanResultEvent.JUNK_TYPE_ADJUNK) {
 									cleanAdJunk(summaryItemBean);
-								} else if ((summaryItemBean).getJunkType() == 3) {
+								} else if (summaryItemBean.getJunkType() == ScanResultEvent.JUNK_TYPE_OBSOLETEAPK) {
 									cleanApk(summaryItemBean);
-								} else if (summaryItemBean.getJunkType() == 4) {
-									// Type 4 deletes nothing here. It only stores the clean time.
+								} else if (summaryItemBean.getJunkType() == ScanResultEvent.JUNK_TYPE_SYSTEMCACHE) {
+									// System cache deletes nothing here. It only stores the clean time.
 									SharedPreferenceUtil.setCleanSystemCacheTime(mContext, System.currentTimeMillis());
 								}
 							}

@@ -54,7 +54,7 @@ public class TitleItemHolder extends RecyclerView.ViewHolder {
         mFoundTv = (TextView) itemView.findViewById(R.id.found_tv);
         // From API 19 on, both size views are pushed down by the status bar height. Older versions
         // get no top padding.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mSizeView.setPadding(0, DimensionUtils.STATUS_BAR_HEIGHT, 0, 0);
             mSizeModulView.setPadding(0, DimensionUtils.STATUS_BAR_HEIGHT, 0, 0);
         }

@@ -217,7 +217,7 @@ public class CleanAnimView extends RelativeLayout {
         if (set != null && set.isRunning()) {
             // Animator pause and resume exist from API 19; on older devices these calls do
             // nothing.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 set.pause();
             }
         }
@@ -225,7 +225,7 @@ public class CleanAnimView extends RelativeLayout {
 
     public void restartAnim() {
         if (set != null) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Only a paused set is resumed; a running or ended set is left as it is.
                 if (set.isPaused()) {
                     set.resume();

@@ -70,7 +70,7 @@ public class CleanRelativeLayout extends RelativeLayout {
     public CleanRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // On API 19 and above, the margins and heights below add DimensionUtils.STATUS_BAR_HEIGHT.
-        isShouldPadding = android.os.Build.VERSION.SDK_INT >= 19;
+        isShouldPadding = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     @Override

@@ -255,15 +255,15 @@ public class ColorGradual {
      */
     public void setColor() {
 
-        // -0x1000000 is 0xFF000000, so the output is always opaque. Channels are truncated to int
-        // and must stay within 0..255, otherwise += carries into the next channel.
-        int color2 = -0x1000000;
+        // Alpha 0xFF, so the output is always opaque. Channels are truncated to int and must stay
+        // within 0..255, otherwise += carries into the next channel.
+        int color2 = 0xFF000000;
         color2 += ((int) mColorCurrent[1]) << 16; // red
         color2 += ((int) mColorCurrent[2]) << 8; // green
         color2 += (int) mColorCurrent[3]; // blue
 
 
-        int color3 = -0x1000000;
+        int color3 = 0xFF000000;
         color3 += ((int) mShadingColorCurrent[1]) << 16; // red
         color3 += ((int) mShadingColorCurrent[2]) << 8; // green
         color3 += (int) mShadingColorCurrent[3]; // blue

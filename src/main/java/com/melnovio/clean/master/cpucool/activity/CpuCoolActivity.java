@@ -73,8 +73,8 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.junk_file_layout).setOnClickListener(this);
         findViewById(R.id.booster_layout).setOnClickListener(this);
 
-        // 300000 ms is 5 minutes since the stored cool time.
-        if(System.currentTimeMillis() - SharedPreferenceUtil.getCoolTime(CpuCoolActivity.this) >= 300000){
+        // Five minutes since the stored cool time.
+        if(System.currentTimeMillis() - SharedPreferenceUtil.getCoolTime(CpuCoolActivity.this) >= TemptureUtil.COOL_CACHE_TIME){
             startDetect();
             startChangeBg();
         }else {
@@ -148,9 +148,9 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
             public void run() {
                 if(!isRelease) {
                     int level = TemptureUtil.getInstance(CpuCoolActivity.this).getLevelByTemperature(TemptureUtil.getInstance(CpuCoolActivity.this).getTemperatureC());
-                    if (level == 2) {
+                    if (level == TemptureUtil.LEVEL_WARNING) {
                         changeBgLayout.changeBg(ContextCompat.getColor(CpuCoolActivity.this, R.color.safe), ContextCompat.getColor(CpuCoolActivity.this, R.color.risk), 1000);
-                    } else if (level == 3) {
+                    } else if (level == TemptureUtil.LEVEL_DANGER) {
                         changeBgLayout.changeBg(ContextCompat.getColor(CpuCoolActivity.this, R.color.safe), ContextCompat.getColor(CpuCoolActivity.this, R.color.danger), 1000);
                     }
                     startTemperatureTextAnim();
@@ -287,11 +287,11 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
 
 
         int level = TemptureUtil.getInstance(this).getLevelByTemperature(coolTem);
-        if (level == 1) {
+        if (level == TemptureUtil.LEVEL_SAFE) {
             changeBgLayout.changeBg(ContextCompat.getColor(this, R.color.safe), 2000);
-        } else if (level == 2) {
+        } else if (level == TemptureUtil.LEVEL_WARNING) {
             changeBgLayout.changeBg(ContextCompat.getColor(this, R.color.risk), 2000);
-        } else if (level == 3) {
+        } else if (level == TemptureUtil.LEVEL_DANGER) {
             changeBgLayout.changeBg(ContextCompat.getColor(this, R.color.danger), 2000);
         }
     }
