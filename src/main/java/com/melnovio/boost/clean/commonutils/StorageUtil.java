@@ -60,8 +60,7 @@ public class StorageUtil {
 
         String size = Formatter.formatFileSize(context, totalCount);
         // Spaces are removed from the formatted size, so "12.34 GB" becomes "12.34GB".
-        String newSize = size.replace(" ", "");
-        return newSize;
+        return size.replace(" ", "");
     }
 
     public static long getTotalSizeLong(Context context) {
@@ -94,7 +93,6 @@ public class StorageUtil {
         }
 
         String size = Formatter.formatFileSize(context, totalCount - availCount);
-        String newSize = size.replace(" ", "");
-        return newSize;
+        return size.replace(" ", "");
     }
 }

@@ -209,15 +209,13 @@ public class TemptureUtil {
     public static int tpCtoF(int C) {
         // The product is truncated before adding 32: 30 gives 86, and 37 gives (int)66.6 + 32 =
         // 98.
-        int F = (int) (C * 1.8) + 32;
-        return F;
+        return (int) (C * 1.8) + 32;
     }
 
     //华氏度转摄氏度
     public static int tpFtoC(int F) {
         // Truncates toward zero, so 100 gives (int)37.77 = 37.
-        int C = (int) ((F - 32) / 1.8);
-        return C;
+        return (int) ((F - 32) / 1.8);
     }
 
     public int cool(int temperature) { // 降温逻辑 当前温度小于30，则随机降1-3度，30-40之间的降到27-29度，40度以上的随机降温至少5度

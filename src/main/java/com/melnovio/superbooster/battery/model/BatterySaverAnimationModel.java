@@ -29,7 +29,7 @@ public class BatterySaverAnimationModel {
         final int height = DimentionUtils.dp2px(activity, 190.0F);
         // Slides up from just below the screen to 190dp. It is built here but started only from
         // the icon animator's end callback.
-        final ObjectAnimator animator = ObjectAnimator.ofFloat(recyclerView , "translationY" , new float[]{screenHeight,height});
+        final ObjectAnimator animator = ObjectAnimator.ofFloat(recyclerView , "translationY" , screenHeight,height);
         animator.setDuration(500);
 
         // Rises by the icon's top offset as it fades, so it moves along with the icon.
@@ -43,7 +43,7 @@ public class BatterySaverAnimationModel {
         // For example, with icon Y 600, measured height 200, height 570px and title 168px: 600 +
         // 100 + 201 - 570 = 331.
         int moveDistance = (int) (mScanIconView.getY() + mScanIconView.getMeasuredHeight() / 2 + (height - titleHeight) / 2 - height);
-        ObjectAnimator mScanIconViewAnimator = ObjectAnimator.ofFloat(mScanIconView, "translationY", new float[]{mScanIconView.getTranslationY(), -moveDistance});
+        ObjectAnimator mScanIconViewAnimator = ObjectAnimator.ofFloat(mScanIconView, "translationY", mScanIconView.getTranslationY(), -moveDistance);
 
         mScanIconViewAnimator.setDuration(500);
         mScanIconViewAnimator.setInterpolator(new LinearInterpolator());

@@ -57,8 +57,7 @@ public class BatteryManager {
                 .getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         mActivityManager.getMemoryInfo(memoryInfo);
-        long memSize = memoryInfo.totalMem;
-        return memSize;
+        return memoryInfo.totalMem;
     }
 
     public long getSystemAvailableMemorySize(Context context) {
@@ -66,8 +65,7 @@ public class BatteryManager {
                 .getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         mActivityManager.getMemoryInfo(memoryInfo);
-        long memSize = memoryInfo.availMem;
-        return memSize;
+        return memoryInfo.availMem;
     }
 
     private int getExtendedTimeByTemperature() {

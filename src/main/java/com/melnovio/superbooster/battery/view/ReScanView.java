@@ -67,7 +67,7 @@ public class ReScanView extends RelativeLayout {
         int removeDistance = screenHeight / 2 + (height - titleHeight) / 2 - height;
 
         // The start value is read once, during construction.
-        mAnimator = ObjectAnimator.ofFloat(mOptimal, "translationY", new float[]{mOptimal.getY(), - removeDistance});
+        mAnimator = ObjectAnimator.ofFloat(mOptimal, "translationY", mOptimal.getY(), - removeDistance);
 
         mAnimator.setDuration(300);
         mAnimator.setInterpolator(new LinearInterpolator());

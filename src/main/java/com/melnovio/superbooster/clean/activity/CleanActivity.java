@@ -7,7 +7,6 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -145,13 +143,6 @@ public class CleanActivity extends BaseActivity implements CleanAdapter.OnItemSe
         mClearview.setBackgroundColor(Color.TRANSPARENT);
         mRootLayout.addView(mClearview, new ViewGroup.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
-        WindowManager manager = getWindowManager();
-        Point point = new Point();
-        manager.getDefaultDisplay().getSize(point);
-        int h = point.y;
-        int w = point.x;
-        Point centerPoint = new Point(w / 2, h / 2);
-        int x = centerPoint.x;
         mClearview.setClearNum(mCleanMemory);
         mClearview.setonAnimEnddingListener(new CleanAnimView.AnimtorEndING() {
             @Override

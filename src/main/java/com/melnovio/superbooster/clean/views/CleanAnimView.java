@@ -125,7 +125,7 @@ public class CleanAnimView extends RelativeLayout {
         bloatUnitAlphaAnimator.setDuration(300);
         // Integer division keeps whole turns: 5100 ms gives 5 turns (1800 degrees), so the image
         // ends upright; under 1000 ms it does not turn.
-        ObjectAnimator tranSlateAnimator = ObjectAnimator.ofFloat(mCleanBackView, "rotation", 0, 360 * (int) (time / 1000));
+        ObjectAnimator tranSlateAnimator = ObjectAnimator.ofFloat(mCleanBackView, "rotation", 0, 360 * (time / 1000));
         tranSlateAnimator.setDuration(time);
         tranSlateAnimator.setInterpolator(new LinearInterpolator());
         bloatAnimator.setInterpolator(new LinearInterpolator());

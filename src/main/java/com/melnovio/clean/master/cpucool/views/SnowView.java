@@ -110,9 +110,8 @@ public class SnowView extends RelativeLayout {
 		Matrix matrix = new Matrix();
 		float ws = width / (float) worigin;
 		matrix.postScale(ws, ws);
-		Bitmap bmp = Bitmap.createBitmap(bitmap, 0, 0, worigin, horigin, matrix,
+		return Bitmap.createBitmap(bitmap, 0, 0, worigin, horigin, matrix,
 				true);
-		return bmp;
 	}
 
 	/**
@@ -173,12 +172,12 @@ public class SnowView extends RelativeLayout {
 		AnimationSet moveubunchLeft = new AnimationSet(false);
 		moveubunchLeft.addAnimation(translateAnimation2);
 		if (status == SNOW_STATUS_APPEAR) {
-			AlphaAnimation alphaAnimation = new AlphaAnimation((float) 0.1, (float) 1.0);
+			AlphaAnimation alphaAnimation = new AlphaAnimation(0.1f, 1.0f);
 			moveubunchLeft.addAnimation(alphaAnimation);
 			// Fading flakes last at most ALPHA_TIME; only status 0 would take the full moveTime.
 			moveubunchLeft.setDuration(moveTime > ALPHA_TIME ? ALPHA_TIME : moveTime);
 		} else if (-1 == status) {
-			AlphaAnimation alphaAnimation = new AlphaAnimation((float) 1.0, (float) 0.1);
+			AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.1f);
 			moveubunchLeft.addAnimation(alphaAnimation);
 			moveubunchLeft.setDuration(moveTime > ALPHA_TIME ? ALPHA_TIME : moveTime);
 		} else {
@@ -237,10 +236,10 @@ public class SnowView extends RelativeLayout {
 				}
 				if (!bigSnow) {
 					v.setImageBitmap(mBitmapSmallSnow);
-					v.setAlpha((float) 0.5);
+					v.setAlpha(0.5f);
 				} else {
 					v.setImageBitmap(mBitmapBigSnow);
-					v.setAlpha((float) 0.8);
+					v.setAlpha(0.8f);
 				}
 				animation.setAnimationListener(new SnowAnimationListener(v));
 				v.startAnimation(animation);
