@@ -16,7 +16,7 @@ public class MemoryUtils {
         return memoryInfo;
     }
 
-    public static int getRamUsedPrecent(Context context) {
+    public static int getRamUsedPercent(Context context) {
         ActivityManager.MemoryInfo memoryInfo = getMemoryInfo(context);
         if (memoryInfo.totalMem <= 0) {
             return 0;

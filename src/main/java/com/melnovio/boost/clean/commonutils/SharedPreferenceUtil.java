@@ -23,7 +23,7 @@ public class SharedPreferenceUtil {
      */
     private static final String SP_KEY_BATTERY_SCAN_TIME = "battery_scan_time";
 
-    public final static String SP_KEY_RAM_PRESENT = "sp_key_ram_present";
+    public final static String SP_KEY_RAM_PERCENT = "sp_key_ram_present";
 
     public final static String SP_KEY_BOOST_TIME = "sp_key_boost_time";
     public final static String SP_KEY_SYSTEM_CACHE = "sp_key_system_cache";
@@ -70,19 +70,19 @@ public class SharedPreferenceUtil {
     }
 
 
-    public static int getRamPresent(Context context) {
+    public static int getRamPercent(Context context) {
         if (sp == null) {
             sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         }
         // 50 is returned until a percent has been saved.
-        return sp.getInt(SP_KEY_RAM_PRESENT, 50);
+        return sp.getInt(SP_KEY_RAM_PERCENT, 50);
     }
 
-    public static void setRamPresent(Context context, int percent) {
+    public static void setRamPercent(Context context, int percent) {
         if (sp == null) {
             sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         }
-        sp.edit().putInt(SP_KEY_RAM_PRESENT, percent).commit();
+        sp.edit().putInt(SP_KEY_RAM_PERCENT, percent).commit();
     }
 
     /**

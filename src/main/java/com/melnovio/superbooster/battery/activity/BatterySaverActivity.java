@@ -56,11 +56,11 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
         ViewStub stubScan = (ViewStub) findViewById(R.id.battery_saver_scan_view);
         ViewStub stubReScan = (ViewStub) findViewById(R.id.battery_saver_rescan_view);
 
-        long cuurentTime = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
         long lastScanTime = SharedPreferenceUtil.getBatteryScanTime(this);
         // 1000 * 60 * 60 = 3,600,000 ms, one hour. The scan time is saved only when the scan icon
         // animation ends, so an interrupted scan does not count.
-        if ((cuurentTime - lastScanTime) <= 1000 * 60 * 60) {
+        if ((currentTime - lastScanTime) <= 1000 * 60 * 60) {
             stubReScan.inflate();
             initReScanView();
         } else {
@@ -85,14 +85,14 @@ public class BatterySaverActivity extends BaseActivity implements View.OnClickLi
         mProgressView.start();
         mProgressView.setListener(new ProgressView.ProgressListener() {
             @Override
-            public void fra(float fra) {
+            public void onProgress(float fraction) {
                 // The background colour is taken between the two colours by the progress fraction.
-                // Once fra reaches 1.0 the icon changes, and the end of its animation starts the
-                // result step.
+                // Once fraction reaches 1.0 the icon changes, and the end of its animation starts
+                // the result step.
                 mRootView.setBackgroundColor(ColorUtil.getColor(
-                        fra, Color.parseColor("#e25d23"),
+                        fraction, Color.parseColor("#e25d23"),
                         Color.parseColor("#49b14d")));
-                if (fra >= 1.0f) {
+                if (fraction >= 1.0f) {
                     mScanIconView.changeView();
                 }
             }

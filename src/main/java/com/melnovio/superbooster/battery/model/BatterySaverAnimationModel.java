@@ -24,30 +24,30 @@ public class BatterySaverAnimationModel {
 
     }
 
-    public void startScanCompleteAnimation(final BatterySaverActivity activity , ProgressView progressView, final ScanIconView mScanIconView ,final ScrollView recyclerView) {
+    public void startScanCompleteAnimation(final BatterySaverActivity activity , ProgressView progressView, final ScanIconView scanIconView ,final ScrollView scrollView) {
         final int screenHeight = DimentionUtils.getScreenHeight(activity);
         final int height = DimentionUtils.dp2px(activity, 190.0F);
         // Slides up from just below the screen to 190dp. It is built here but started only from
         // the icon animator's end callback.
-        final ObjectAnimator animator = ObjectAnimator.ofFloat(recyclerView , "translationY" , screenHeight,height);
+        final ObjectAnimator animator = ObjectAnimator.ofFloat(scrollView , "translationY" , screenHeight,height);
         animator.setDuration(500);
 
         // Rises by the icon's top offset as it fades, so it moves along with the icon.
-        ObjectAnimator mProgressAnimator = ObjectAnimator.ofPropertyValuesHolder(progressView,
+        ObjectAnimator progressAnimator = ObjectAnimator.ofPropertyValuesHolder(progressView,
                 PropertyValuesHolder.ofFloat("alpha", 1.0f, 0.0f),
-                PropertyValuesHolder.ofFloat("translationY", 0, -mScanIconView.getTop())
+                PropertyValuesHolder.ofFloat("translationY", 0, -scanIconView.getTop())
         );
-        mProgressAnimator.setDuration(500);
+        progressAnimator.setDuration(500);
 
         int titleHeight = DimentionUtils.dp2px(activity, 56.0F);
         // For example, with icon Y 600, measured height 200, height 570px and title 168px: 600 +
         // 100 + 201 - 570 = 331.
-        int moveDistance = (int) (mScanIconView.getY() + mScanIconView.getMeasuredHeight() / 2 + (height - titleHeight) / 2 - height);
-        ObjectAnimator mScanIconViewAnimator = ObjectAnimator.ofFloat(mScanIconView, "translationY", mScanIconView.getTranslationY(), -moveDistance);
+        int moveDistance = (int) (scanIconView.getY() + scanIconView.getMeasuredHeight() / 2 + (height - titleHeight) / 2 - height);
+        ObjectAnimator scanIconViewAnimator = ObjectAnimator.ofFloat(scanIconView, "translationY", scanIconView.getTranslationY(), -moveDistance);
 
-        mScanIconViewAnimator.setDuration(500);
-        mScanIconViewAnimator.setInterpolator(new LinearInterpolator());
-        mScanIconViewAnimator.addListener(new Animator.AnimatorListener() {
+        scanIconViewAnimator.setDuration(500);
+        scanIconViewAnimator.setInterpolator(new LinearInterpolator());
+        scanIconViewAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -57,7 +57,7 @@ public class BatterySaverAnimationModel {
             public void onAnimationEnd(Animator animation) {
                 // Made visible only at this point, so the list never shows while the icon is still
                 // moving.
-                recyclerView.setVisibility(View.VISIBLE);
+                scrollView.setVisibility(View.VISIBLE);
                 animator.start();
             }
 
@@ -72,9 +72,9 @@ public class BatterySaverAnimationModel {
             }
         });
 
-        AnimatorSet mScanCompleteAnimatorSet = new AnimatorSet();
+        AnimatorSet scanCompleteAnimatorSet = new AnimatorSet();
         // The list slide is not part of this set. It is chained through the icon listener instead.
-        mScanCompleteAnimatorSet.playTogether(mProgressAnimator, mScanIconViewAnimator);
-        mScanCompleteAnimatorSet.start();
+        scanCompleteAnimatorSet.playTogether(progressAnimator, scanIconViewAnimator);
+        scanCompleteAnimatorSet.start();
     }
 }

@@ -19,7 +19,7 @@ public class BatterySaverPresenter {
         mAnimationModel = new BatterySaverAnimationModel();
     }
 
-    public void startScanCompleteAnimation(ProgressView progressView, ScanIconView mScanIconView, ScrollView recyclerView) {
-        mAnimationModel.startScanCompleteAnimation(mActivity, progressView, mScanIconView, recyclerView);
+    public void startScanCompleteAnimation(ProgressView progressView, ScanIconView scanIconView, ScrollView scrollView) {
+        mAnimationModel.startScanCompleteAnimation(mActivity, progressView, scanIconView, scrollView);
     }
 }

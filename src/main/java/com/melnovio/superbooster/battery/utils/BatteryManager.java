@@ -53,18 +53,18 @@ public class BatteryManager {
     }
 
     public long getSystemTotalMemorySize(Context context) {
-        ActivityManager mActivityManager = (ActivityManager) context
+        ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        mActivityManager.getMemoryInfo(memoryInfo);
+        activityManager.getMemoryInfo(memoryInfo);
         return memoryInfo.totalMem;
     }
 
     public long getSystemAvailableMemorySize(Context context) {
-        ActivityManager mActivityManager = (ActivityManager) context
+        ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        mActivityManager.getMemoryInfo(memoryInfo);
+        activityManager.getMemoryInfo(memoryInfo);
         return memoryInfo.availMem;
     }
 
@@ -97,10 +97,10 @@ public class BatteryManager {
         if (res < 60) {
             time = "01 H " + String.valueOf(res) + " M";
         } else {
-            // The base hour is added here too, so 75 gives "02 H 15 M". min is at most 2.
-            int min = res / 60 + 1;
-            int sec = res % 60;
-            time = "0" + min + " H " + ((sec < 10)? ("0" + sec):sec) + " M";
+            // The base hour is added here too, so 75 gives "02 H 15 M". hour is at most 2.
+            int hour = res / 60 + 1;
+            int minute = res % 60;
+            time = "0" + hour + " H " + ((minute < 10)? ("0" + minute):minute) + " M";
         }
 
         SpannableString s = new SpannableString(time);

@@ -33,7 +33,7 @@ public class CircleView extends View{
 
     private int mCircleWidth = 3;
 
-    private int temp = 0;
+    private int sweepAngle = 0;
 
     private Paint mPaint;
 
@@ -62,18 +62,18 @@ public class CircleView extends View{
 
         // The oval is inset by mCircleR on every side.
         RectF oval = new RectF(mCircleR, mCircleR, getWidth() - mCircleR, getHeight() - mCircleR);
-        canvas.drawArc(oval, 90, temp, false, mPaint);
+        canvas.drawArc(oval, 90, sweepAngle, false, mPaint);
 
-        // temp climbs 0, 10, … 460 and then stops invalidating. The sweep passes 360 first, so a
-        // full ring is shown. The listener fires on every later redraw too, because temp is never
-        // reset.
-        if (temp > 450) {
+        // sweepAngle climbs 0, 10, … 460 and then stops invalidating. The sweep passes 360 first,
+        // so a full ring is shown. The listener fires on every later redraw too, because sweepAngle
+        // is never reset.
+        if (sweepAngle > 450) {
             if (listener != null){
                 listener.animationComplete();
             }
         }else {
             // Growth is tied to how fast frames are drawn, not to a clock.
-            temp += 10;
+            sweepAngle += 10;
             invalidate();
         }
     }

@@ -20,7 +20,7 @@ public class ProgressView extends LinearLayout {
     private int mPercent = 0;
 
     public interface ProgressListener{
-        void fra(float pre);
+        void onProgress(float fraction);
     }
 
     private ProgressListener listener;
@@ -64,7 +64,7 @@ public class ProgressView extends LinearLayout {
 
             if (listener != null){
                 // For example, 45 is reported as 0.45.
-                listener.fra((float) (mPercent / 100.0));
+                listener.onProgress((float) (mPercent / 100.0));
             }
 
             // Stops scheduling at 100, so the last tick shows 100%.

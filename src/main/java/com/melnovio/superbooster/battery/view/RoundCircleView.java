@@ -49,11 +49,11 @@ public class RoundCircleView extends AppCompatImageView {
     private  int mTotalWidth;
     private  int mTotalHeight;
 
-    private   Paint mbitmapPaint;
+    private   Paint mBitmapPaint;
     private  Matrix mMatrix ;
     private float[] pos;//位置记录
     private float[] tan ;
-    private Bitmap mLititleBitmap;
+    private Bitmap mLittleBitmap;
 
     private float interval;
 
@@ -79,12 +79,12 @@ public class RoundCircleView extends AppCompatImageView {
         mMatrix = new Matrix();
         pos = new float[2];
         tan = new float[2];
-        mLititleBitmap = drawableToBitamp(getResources().getDrawable(R.drawable.white_round));
+        mLittleBitmap = drawableToBitmap(getResources().getDrawable(R.drawable.white_round));
 
-        Log.i(TAG, "drawableToBitamp: w : = " + mLititleBitmap.getWidth() + " --- h : = " + mLititleBitmap.getHeight());
+        Log.i(TAG, "drawableToBitmap: w : = " + mLittleBitmap.getWidth() + " --- h : = " + mLittleBitmap.getHeight());
     }
 
-    private Bitmap drawableToBitamp(Drawable drawable) {
+    private Bitmap drawableToBitmap(Drawable drawable) {
 
 
         // The drawable must report a positive intrinsic size, or createBitmap throws.
@@ -122,11 +122,11 @@ public class RoundCircleView extends AppCompatImageView {
         mSolidCirclePaint.setColor(Color.WHITE);
         mSolidCirclePaint.setStrokeCap(Paint.Cap.ROUND);
 
-        mbitmapPaint = new Paint();
+        mBitmapPaint = new Paint();
         // 设置图形重合时的显示效果，这里是交集部分显示
-        mbitmapPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
-        mbitmapPaint.setStyle(Paint.Style.FILL);
-        mbitmapPaint.setAntiAlias(true);
+        mBitmapPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
+        mBitmapPaint.setStyle(Paint.Style.FILL);
+        mBitmapPaint.setAntiAlias(true);
     }
 
     @Override
@@ -155,29 +155,29 @@ public class RoundCircleView extends AppCompatImageView {
         // an inset of 40 and mSolidCircleR 15 gives (600 - 80) / 2 - 15 = 245.
         canvas.drawCircle(mTotalWidth / 2, mTotalHeight / 2, (mTotalHeight - 2 * (mCircleR+interval)) / 2 - mSolidCircleR, mSolidCirclePaint);
 
-        Path mPath = new Path();
+        Path path = new Path();
         // Uses the same rect and angles as the drawn arc (startAngle has moved on since), so the
         // path end is the arc's head.
-        mPath.addArc(new RectF(mCircleR+interval, mCircleR+interval, mTotalWidth - mCircleR-interval, mTotalHeight - mCircleR-interval), startAngle - angleRange + 2, 350);
+        path.addArc(new RectF(mCircleR+interval, mCircleR+interval, mTotalWidth - mCircleR-interval, mTotalHeight - mCircleR-interval), startAngle - angleRange + 2, 350);
         //创建path，在绘制动画点的时候使用
-        PathMeasure mMeasure = new PathMeasure(mPath, false);
+        PathMeasure measure = new PathMeasure(path, false);
 
-        //把mPath放在PathMeasure中
+        //把path放在PathMeasure中
         //第一个参数，表示长度；
         //第二个参数，该点的位置，长度为2数组；
         //第三个参数，该点的正切值，可以知道斜率，长度为2的数组。
-        mMeasure.getPosTan(mMeasure.getLength() * 1, pos, tan);
+        measure.getPosTan(measure.getLength() * 1, pos, tan);
 
         // After scaling by 2, the bitmap is 2w by 2h, so shifting by w and h centers it on pos.
         // For example, w = 20 gives a 40px image drawn from pos - 20.
         mMatrix.reset();
         mMatrix.postScale(2,2);
-        mMatrix.postTranslate(pos[0] - mLititleBitmap.getWidth(), pos[1] - mLititleBitmap.getHeight());
-        canvas.drawBitmap(mLititleBitmap, mMatrix, mbitmapPaint);
+        mMatrix.postTranslate(pos[0] - mLittleBitmap.getWidth(), pos[1] - mLittleBitmap.getHeight());
+        canvas.drawBitmap(mLittleBitmap, mMatrix, mBitmapPaint);
 
-        mbitmapPaint.setColor(Color.WHITE);
+        mBitmapPaint.setColor(Color.WHITE);
         // A 5dp dot at the arc's head.
-        canvas.drawCircle(pos[0] , pos[1] , DimentionUtils.dp2px(mContext, 5), mbitmapPaint);
+        canvas.drawCircle(pos[0] , pos[1] , DimentionUtils.dp2px(mContext, 5), mBitmapPaint);
 
         // Keeps redrawing for as long as the view draws, which drives the rotation.
         postInvalidateDelayed(10);

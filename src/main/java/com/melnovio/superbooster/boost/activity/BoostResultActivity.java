@@ -35,7 +35,7 @@ public class BoostResultActivity extends BaseActivity {
     private TextView finishTextView;
 
     private MaxHeightListView listView;
-    private RelativeLayout layout_2;
+    private RelativeLayout contentLayout;
 
     private RelativeLayout.LayoutParams lp;
 
@@ -63,14 +63,14 @@ public class BoostResultActivity extends BaseActivity {
 
         listView = (MaxHeightListView) findViewById(R.id.boost_result_list);
 
-        layout_2 = (RelativeLayout) findViewById(R.id.content_layout);
-        lp = (RelativeLayout.LayoutParams) layout_2
+        contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
+        lp = (RelativeLayout.LayoutParams) contentLayout
                 .getLayoutParams();
         // The content area fills the screen below a 56dp bar and the status bar. Example: a 1920
         // px screen at density 3 with STATUS_BAR_HEIGHT 72 gives 1920 - (168 + 72) = 1680 px.
         lp.height = DimentionUtils.getScreenHeight(BoostResultActivity.this)
                 - (DimentionUtils.dp2px(this, 56) + DimensionUtils.STATUS_BAR_HEIGHT);
-        layout_2.setLayoutParams(lp);
+        contentLayout.setLayoutParams(lp);
 
         onScaleAnimationBySpringWayTwo();
 
@@ -103,12 +103,12 @@ public class BoostResultActivity extends BaseActivity {
 
         // 创建一个弹簧系统
         SpringSystem springSystem = SpringSystem.create();
-        final float minScale = 2f;
-        final float maxScale = 0.5f;
+        final float minScale = 0.5f;
+        final float maxScale = 2f;
 
         // create a spring
         Spring spring = springSystem.createSpring();
-        spring.setCurrentValue(maxScale);
+        spring.setCurrentValue(minScale);
 
         SpringConfig springconfig = new SpringConfig(100.0, 5);
         spring.setSpringConfig(springconfig);
@@ -128,7 +128,7 @@ public class BoostResultActivity extends BaseActivity {
         });
         // Setting the end value starts the motion, and every update writes the current value to
         // both scales.
-        spring.setEndValue(minScale);
+        spring.setEndValue(maxScale);
 
     }
 
@@ -137,15 +137,15 @@ public class BoostResultActivity extends BaseActivity {
         // has been measured. Example: at density 3, 190dp is 570 px, and minus a 168 px title that
         // gives 402 px.
         final int height = DimentionUtils.dp2px(this, 190) - mTitleView.getMeasuredHeight();
-        ValueAnimator widthAnimation = ValueAnimator.ofInt(lp.height, height);
-        widthAnimation.setDuration(500);
-        widthAnimation.setInterpolator(new DecelerateInterpolator());
-        widthAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator heightAnimation = ValueAnimator.ofInt(lp.height, height);
+        heightAnimation.setDuration(500);
+        heightAnimation.setInterpolator(new DecelerateInterpolator());
+        heightAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 Integer value = (Integer) animation.getAnimatedValue();
                 lp.height = value;
-                layout_2.setLayoutParams(lp);
+                contentLayout.setLayoutParams(lp);
                 // The Integer is unboxed, so this compares numbers. The final frame yields the end
                 // value, which shows the list.
                 if (value == height) {
@@ -153,7 +153,7 @@ public class BoostResultActivity extends BaseActivity {
                 }
             }
         });
-        widthAnimation.start();
+        heightAnimation.start();
     }
 
     private void missAnim() {

@@ -42,13 +42,13 @@ public class BoostScanActivity extends BaseActivity implements AdapterView.OnIte
 	private CircularProgressButton progressButton;
 	private BackGroundChangeLayout background;
 	private RelativeLayout content;
-	private RelativeLayout presentLayout;
+	private RelativeLayout percentLayout;
 	private RelativeLayout sizeLayout;
 	private TextView sizeText;
 	private TextView flagText;
 	private BoosterScanEvent event;
 	private LottieAnimationView animView;
-	private TextView usedPresent;
+	private TextView usedPercent;
 	private TextView usedSizeTextView;
 	private Rotate3dAnimation openAnimation;
 	private boolean clean;
@@ -87,12 +87,12 @@ public class BoostScanActivity extends BaseActivity implements AdapterView.OnIte
 			}
 		});
 		simulateSuccessProgress(progressButton);
-		usedPresent = findViewById(R.id.used_present);
+		usedPercent = findViewById(R.id.used_present);
 		usedSizeTextView = findViewById(R.id.used_size_text);
 		usedSizeTextView.setText(MemoryUtils.getUsedRAMSize(this) + "/" + MemoryUtils.getRAMTotalSize(this));
-		simulateUsedPresent();
+		simulateUsedPercent();
 		content = findViewById(R.id.boost_content);
-		presentLayout = findViewById(R.id.boost_rel_1);
+		percentLayout = findViewById(R.id.boost_rel_1);
 		sizeLayout = findViewById(R.id.boost_rel_2);
 		sizeText = findViewById(R.id.used_size);
 		flagText = findViewById(R.id.flag_size);
@@ -129,12 +129,12 @@ public class BoostScanActivity extends BaseActivity implements AdapterView.OnIte
 	private void initData(){
 		adapter = new BoostListAdapter();
 		RamManager.getInstance(this).startScanRunningApps();
-		int perfernt = MemoryUtils.getRamUsedPrecent(this);
+		int percent = MemoryUtils.getRamUsedPercent(this);
 		// Below 60 % the background keeps its colour. From 60 to 74 % it fades to risk over 3000
 		// ms, and from 75 % it fades to danger.
-		if(perfernt >= 60 && perfernt < 75){
+		if(percent >= 60 && percent < 75){
 			background.changeBg(ContextCompat.getColor(this, R.color.safe), ContextCompat.getColor(this, R.color.risk), 3000);
-		} else if(perfernt >= 75){
+		} else if(percent >= 75){
 			background.changeBg(ContextCompat.getColor(this, R.color.safe), ContextCompat.getColor(this, R.color.danger), 3000);
 		}
 
@@ -222,10 +222,10 @@ public class BoostScanActivity extends BaseActivity implements AdapterView.OnIte
 	}
 
 	private void simulateSuccessProgress(final CircularProgressButton circularButton) {
-		ValueAnimator widthAnimation = ValueAnimator.ofInt(1, 100);
-		widthAnimation.setDuration(800);
-		widthAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-		widthAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		ValueAnimator progressAnimation = ValueAnimator.ofInt(1, 100);
+		progressAnimation.setDuration(800);
+		progressAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+		progressAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				Integer value = (Integer) animation.getAnimatedValue();
@@ -278,22 +278,22 @@ public class BoostScanActivity extends BaseActivity implements AdapterView.OnIte
 				}
 			}
 		});
-		widthAnimation.start();
+		progressAnimation.start();
 	}
 
-	private void simulateUsedPresent(){
-		final int present = MemoryUtils.getRamUsedPrecent(this);
-		ValueAnimator widthAnimation = ValueAnimator.ofInt(0, present);
-		widthAnimation.setDuration(700);
-		widthAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-		widthAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+	private void simulateUsedPercent(){
+		final int percent = MemoryUtils.getRamUsedPercent(this);
+		ValueAnimator percentAnimation = ValueAnimator.ofInt(0, percent);
+		percentAnimation.setDuration(700);
+		percentAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+		percentAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				Integer value = (Integer) animation.getAnimatedValue();
-				usedPresent.setText(value + "");
+				usedPercent.setText(value + "");
 			}
 		});
-		widthAnimation.start();
+		percentAnimation.start();
 	}
 
 	private void initOpenAnim(){
@@ -320,7 +320,7 @@ public class BoostScanActivity extends BaseActivity implements AdapterView.OnIte
 				public void onAnimationEnd(Animation animation) {
 					// Halfway through the flip, the percent panel is swapped for the size panel,
 					// and the second rotation finishes the turn.
-					presentLayout.setVisibility(View.GONE);
+					percentLayout.setVisibility(View.GONE);
 					sizeLayout.setVisibility(View.VISIBLE);
 					Rotate3dAnimation rotateAnimation = new Rotate3dAnimation(270, 360, content.getWidth()/2,
 							content.getHeight()/2, 400, false);

@@ -42,7 +42,7 @@ public class RamManager {
     public long selectedSize;
     private Context mContext;
     //已使用的内存
-    private int ramPresent;
+    private int ramPercent;
 
     private long totalCacheSize;
 
@@ -73,24 +73,24 @@ public class RamManager {
     }
 
 
-    public int getRamPresent() {
+    public int getRamPercent() {
         // Within BOOST_CACHE_TIME (10 * 60 * 1000 = 600000 ms, ten minutes) of the last cleanRam,
         // the percentage stored by cleanRam is returned instead of a fresh reading.
         if (System.currentTimeMillis() - SharedPreferenceUtil.getBoostTime(mContext) > BOOST_CACHE_TIME) {
-            ramPresent = MemoryUtils.getRamUsedPrecent(mContext);
+            ramPercent = MemoryUtils.getRamUsedPercent(mContext);
         } else {
-            ramPresent = SharedPreferenceUtil.getRamPresent(mContext);
+            ramPercent = SharedPreferenceUtil.getRamPercent(mContext);
         }
-        return ramPresent;
+        return ramPercent;
     }
 
 
     public long getRamUsedLong() {
-        int ramTotal = getRamPresent();
+        int usedPercent = getRamPercent();
         long ramTotalSize = MemoryUtils.getRAMTotalSizeLong(mContext);
         // Multiplies before dividing so the integer percentage keeps its precision, e.g.
         // 4294967296 bytes at 62 gives 266287972352 / 100 = 2662879723.
-        return (ramTotalSize * ramTotal / 100);
+        return (ramTotalSize * usedPercent / 100);
     }
 
 
@@ -183,10 +183,10 @@ public class RamManager {
                 // Services with an empty package name or from this app's own package are never put
                 // into the map.
                 if (!TextUtils.isEmpty(pkgName) && !pkgName.equals(mContext.getPackageName())) {
-                    PackageManager mPackageManager = mContext.getPackageManager();
+                    PackageManager packageManager = mContext.getPackageManager();
                     ApplicationInfo appInfo = null;
                     try {
-                        appInfo = mPackageManager.
+                        appInfo = packageManager.
                                 getApplicationInfo(pkgName, 0);
                         if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                             junk.setSystem(true);
@@ -198,7 +198,7 @@ public class RamManager {
                     }
                     junk.setPackageName(pkgName);
                     if (appInfo != null)
-                        junk.setName(appInfo.loadLabel(mPackageManager).toString());
+                        junk.setName(appInfo.loadLabel(packageManager).toString());
                     mMemoryCacheJunks.put("" + uid, junk);
                 }
             }
@@ -326,9 +326,9 @@ public class RamManager {
     }
 
     private void scanMemory5to7() {
-        List<ProcessManager.Process> allProcessors = ProcessManager.getRunningApps();
+        List<ProcessManager.Process> allProcesses = ProcessManager.getRunningApps();
         PackageManager packageManager = mContext.getPackageManager();
-        for (ProcessManager.Process process : allProcessors) {
+        for (ProcessManager.Process process : allProcesses) {
             try {
                 AppInfo junk = new AppInfo();
                 ApplicationInfo appInfo = process.getApplicationInfo(mContext, 0);
@@ -396,28 +396,28 @@ public class RamManager {
                 // The stored percentage is the measured one minus a random amount. At 65 it is
                 // 1..3 plus 5, so 57..59 is stored. At 85 it is 1..10 plus (85 - 80) / 2 = 2,
                 // which gives 3..12. Above 90 it is 1..12.
-                int usedPrecent = MemoryUtils.getRamUsedPrecent(mContext);
-                int randomMimus = 0;
+                int usedPercent = MemoryUtils.getRamUsedPercent(mContext);
+                int randomMinus = 0;
                 Random r = new Random();
-                if (usedPrecent < 60) {
+                if (usedPercent < 60) {
                     //当前内存低于60%，仅仅随机减少1-3不等
-                    randomMimus += (r.nextInt(3) + 1);
-                } else if (usedPrecent >= 60 && usedPrecent <= 70) {
+                    randomMinus += (r.nextInt(3) + 1);
+                } else if (usedPercent >= 60 && usedPercent <= 70) {
                     //6-7，随机减少1-3再加上超出60的部分
-                    randomMimus = randomMimus + r.nextInt(3) + 1 + (usedPrecent - 60);
-                } else if (usedPrecent > 70 && usedPrecent <= 80) {
+                    randomMinus = randomMinus + r.nextInt(3) + 1 + (usedPercent - 60);
+                } else if (usedPercent > 70 && usedPercent <= 80) {
                     //7-8
-                    randomMimus += (r.nextInt(8) + 1);
-                } else if (usedPrecent > 80 && usedPrecent <= 90) {
+                    randomMinus += (r.nextInt(8) + 1);
+                } else if (usedPercent > 80 && usedPercent <= 90) {
                     //8-9
-                    randomMimus = randomMimus + r.nextInt(10) + 1 + (usedPrecent - 80) / 2;
+                    randomMinus = randomMinus + r.nextInt(10) + 1 + (usedPercent - 80) / 2;
                 } else {
-                    randomMimus = randomMimus + r.nextInt(12) + 1;
+                    randomMinus = randomMinus + r.nextInt(12) + 1;
                 }
 
-                usedPrecent = usedPrecent - randomMimus;
-                SharedPreferenceUtil.setRamPresent(mContext, usedPrecent);
-                // The boost time starts the window in which getRamPresent returns the stored
+                usedPercent = usedPercent - randomMinus;
+                SharedPreferenceUtil.setRamPercent(mContext, usedPercent);
+                // The boost time starts the window in which getRamPercent returns the stored
                 // value.
                 SharedPreferenceUtil.setBoostTime(mContext, System.currentTimeMillis());
                 AppInfo appInfo = null;
@@ -445,7 +445,7 @@ public class RamManager {
         mJunkList.clear();
         mMemoryCacheJunks.clear();
         totalCacheSize = 0;
-        ramPresent = 0;
+        ramPercent = 0;
         selectedSize = 0;
         selectedCount = 0;
     }

@@ -144,7 +144,7 @@ public class CleanActivity extends BaseActivity implements CleanAdapter.OnItemSe
         mRootLayout.addView(mClearview, new ViewGroup.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
         mClearview.setClearNum(mCleanMemory);
-        mClearview.setonAnimEnddingListener(new CleanAnimView.AnimtorEndING() {
+        mClearview.setOnAnimEndingListener(new CleanAnimView.AnimatorEnding() {
             @Override
             public void onAnimEnding() {
                 // The adapter's root view may be null, so it is checked before onSafe.
@@ -154,17 +154,17 @@ public class CleanActivity extends BaseActivity implements CleanAdapter.OnItemSe
             }
         });
 
-        mClearview.setAnimtorEnd(new CleanAnimView.AnimtorEnd() {
+        mClearview.setAnimatorEnd(new CleanAnimView.AnimatorEnd() {
             @Override
             public void onAnimEnd() {
                 jumpToResult();
             }
         });
-        // A zero delay still runs starAnim on a later main loop pass, after the view added above
+        // A zero delay still runs startAnim on a later main loop pass, after the view added above
         // is attached.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                mClearview.starAnim();
+                mClearview.startAnim();
             }
         }, 0);
     }
@@ -276,7 +276,7 @@ public class CleanActivity extends BaseActivity implements CleanAdapter.OnItemSe
         if (timer != null)
             timer.cancel();
         if (mClearview != null) {
-            mClearview.releseCache();
+            mClearview.releaseCache();
         }
     }
 
@@ -320,7 +320,7 @@ public class CleanActivity extends BaseActivity implements CleanAdapter.OnItemSe
                 AnimatorEndListener listener = new AnimatorEndListener() {
                     @Override
                     public void onAnimEnd(Animator animation) {
-                        showScanEnd2(scanManager.mTotalSize, scanManager.mSelectedSize, scanManager.list);
+                        showScanEnd(scanManager.mTotalSize, scanManager.mSelectedSize, scanManager.list);
                     }
                 };
                 int num = mProAnimDataList.size();
@@ -399,7 +399,7 @@ public class CleanActivity extends BaseActivity implements CleanAdapter.OnItemSe
         }
     }
 
-    public void showScanEnd2(long mTotal, long mSelected, List<CleanUIBean> formatDatas) {
+    public void showScanEnd(long mTotal, long mSelected, List<CleanUIBean> formatDatas) {
 
         mRootLayout.setBackgroundColor(getResources().getColor(R.color.clean_type_bg));
         mCleanAdapter.updateTitleInfo(mTotal, mSelected);

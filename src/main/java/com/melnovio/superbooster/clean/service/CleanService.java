@@ -20,7 +20,7 @@ public class CleanService extends Service {
     public static final int ACTION_SCAN_TYPE = 1;
     public static final int ACTION_CLEAN_TYPE = 2;
     private MemoryCacheTask memoryTask;
-    private SystemCacheTask systemCachetask1;
+    private SystemCacheTask systemCacheTask;
     private ObsoleteApkTask apkTask;
     private AdJunkTask adJunkTask;
     private ResidualJunkTask residualJunkTask;
@@ -30,7 +30,7 @@ public class CleanService extends Service {
     public void onCreate() {
         super.onCreate();
         memoryTask = new MemoryCacheTask(getApplicationContext());
-        systemCachetask1 = new SystemCacheTask(getApplicationContext());
+        systemCacheTask = new SystemCacheTask(getApplicationContext());
         apkTask = new ObsoleteApkTask(getApplicationContext());
         adJunkTask = new AdJunkTask(getApplicationContext());
         residualJunkTask = new ResidualJunkTask(getApplicationContext());
@@ -50,7 +50,7 @@ public class CleanService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         memoryTask.startScanMemory();
-        systemCachetask1.scanAppCache();
+        systemCacheTask.scanAppCache();
         apkTask.startScan();
         adJunkTask.startScan();
         residualJunkTask.startScan();

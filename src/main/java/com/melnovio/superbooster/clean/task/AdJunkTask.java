@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
  * group. Each scan and each clean runs on its own thread.
  */
 public class AdJunkTask {
-    private boolean mIsScaning;
+    private boolean mIsScanning;
     private List<JunkBean> junks;
     private Context mContext;
     private List<CacheDetailBean> logJunkDetails;
@@ -45,8 +45,8 @@ public class AdJunkTask {
      * list.
      */
     public synchronized void startScan(){
-        if (!mIsScaning) {
-            mIsScaning = true;
+        if (!mIsScanning) {
+            mIsScanning = true;
             junks.clear();
             new Thread() {
                 @Override
@@ -81,7 +81,7 @@ public class AdJunkTask {
                     event.junkList = junks;
                     event.groupName = mContext.getString(R.string.ad_junk);
                     EventBus.getDefault().post(event);
-                    mIsScaning = false;
+                    mIsScanning = false;
                 }
             }.start();
         }

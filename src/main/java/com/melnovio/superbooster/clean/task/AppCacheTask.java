@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus;
  * Posts an app cache result with a null junk list, so its group shows no size and no apps.
  */
 public class AppCacheTask {
-    private boolean mIsScaning;
+    private boolean mIsScanning;
     private Context mContext;
 
     public AppCacheTask(Context context){
@@ -22,8 +22,8 @@ public class AppCacheTask {
      * Calls are ignored until the running post has finished.
      */
     public synchronized void startScan(){
-        if (!mIsScaning) {
-            mIsScaning = true;
+        if (!mIsScanning) {
+            mIsScanning = true;
             new Thread() {
                 @Override
                 public void run() {
@@ -33,7 +33,7 @@ public class AppCacheTask {
                     event.type = ScanResultEvent.JUNK_TYPE_APPCACHE;
                     event.groupName = mContext.getString(R.string.app_cache);
                     EventBus.getDefault().post(event);
-                    mIsScaning = false;
+                    mIsScanning = false;
                 }
             }.start();
         }

@@ -111,12 +111,12 @@ public class MemoryCacheTask {
             junk.setClientCount(runServiceInfo.clientCount);
             ComponentName serviceCMP = runServiceInfo.service;
             String pkgName = serviceCMP.getPackageName();
-            PackageManager mPackageManager = mContext.getPackageManager();
+            PackageManager packageManager = mContext.getPackageManager();
             ApplicationInfo appInfo = null;
             // If the package is not found, appInfo stays null, the system flag keeps its default
             // and no name is set.
             try {
-                appInfo = mPackageManager.getApplicationInfo(pkgName, 0);
+                appInfo = packageManager.getApplicationInfo(pkgName, 0);
                 if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                     junk.setSystem(true);
                 } else {
@@ -128,7 +128,7 @@ public class MemoryCacheTask {
             junk.setServiceName(serviceCMP.getShortClassName());
             junk.setPackageName(pkgName);
             if (appInfo != null)
-                junk.setName(appInfo.loadLabel(mPackageManager).toString());
+                junk.setName(appInfo.loadLabel(packageManager).toString());
             mMemoryCacheJunks.put(uid + "", junk);
         }
         // Entries follow map iteration order here until the list is sorted in startScanMemory.

@@ -130,11 +130,11 @@ public class ObsoleteApkTask {
 
     //使用contentProvider扫描apk
     private void scanAppFiles() {
-        String HQL;
+        String selection;
         String[] projection;
         // The pattern %.apk matches paths that end in ".apk" only. Directories are dropped by the
         // isFile check below.
-        HQL = "_data like ?";
+        selection = "_data like ?";
         projection = new String[]{
                 MediaStore.Files.FileColumns.DISPLAY_NAME,
                 MediaStore.Files.FileColumns.DATA,
@@ -142,7 +142,7 @@ public class ObsoleteApkTask {
         Cursor cursor = mContext.getContentResolver().
                 query(Uri.parse("content://media/external/file"),
                         projection,
-                        HQL,
+                        selection,
                         new String[]{"%" + ".apk"},
                         null);
         int dataindex;

@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ResidualJunkTask {
     private Context mContext;
-    private boolean mIsScaning;
+    private boolean mIsScanning;
 
     public ResidualJunkTask(Context context){
         mContext = context;
@@ -23,8 +23,8 @@ public class ResidualJunkTask {
      * event is posted.
      */
     public synchronized void startScan(){
-        if (!mIsScaning){
-            mIsScaning = true;
+        if (!mIsScanning){
+            mIsScanning = true;
             new Thread(){
                 @Override
                 public void run() {
@@ -33,7 +33,7 @@ public class ResidualJunkTask {
                     event.type = ScanResultEvent.JUNK_TYPE_APPRESIDUAL;
                     event.groupName = mContext.getString(R.string.app_residual);
                     EventBus.getDefault().post(event);
-                    mIsScaning = false;
+                    mIsScanning = false;
                 }
             }.start();
         }

@@ -28,7 +28,7 @@ public class TitleItemHolder extends RecyclerView.ViewHolder {
     private TopAlignTextView mSizeView;
     private TextView mSelectedView;
     private TextView mBriefView;
-    private RelativeLayout seletedLayout;
+    private RelativeLayout selectedLayout;
 
     private NewAutoBackgroundLayout mRootLayout;
     private TextView mFoundTv;
@@ -50,7 +50,7 @@ public class TitleItemHolder extends RecyclerView.ViewHolder {
         mSizeModulView = (TextView) itemView.findViewById(R.id.size_tv_modul);
         mBriefView = (TextView) itemView.findViewById(R.id.scan_brief);
         mSelectedView = (TextView) itemView.findViewById(R.id.selected_tv);
-        seletedLayout = (RelativeLayout) itemView.findViewById(R.id.selected_tv_layout);
+        selectedLayout = (RelativeLayout) itemView.findViewById(R.id.selected_tv_layout);
         mFoundTv = (TextView) itemView.findViewById(R.id.found_tv);
         // From API 19 on, both size views are pushed down by the status bar height. Older versions
         // get no top padding.
@@ -179,7 +179,7 @@ public class TitleItemHolder extends RecyclerView.ViewHolder {
                 mSizeView.setAlpha(1 - fraction);
                 mSelectedView.setAlpha(1 - fraction);
                 mFoundTv.setAlpha(1 - fraction);
-                seletedLayout.setAlpha(1 - fraction);
+                selectedLayout.setAlpha(1 - fraction);
             }
         };
         getAnimator(updateListener, listener, 500).start();

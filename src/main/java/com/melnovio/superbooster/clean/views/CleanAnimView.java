@@ -47,8 +47,8 @@ public class CleanAnimView extends RelativeLayout {
     private static final int Back_DISMISS_DELAYTIME = 500;
     private static final int BLOWER_DISMISS_DELAYTIME = 400;
 
-    private AnimtorEndING animtorEnding;
-    private AnimtorEnd animtorEnd;
+    private AnimatorEnding animatorEnding;
+    private AnimatorEnd animatorEnd;
 
     private boolean isCreate;
     private boolean isCallBack;
@@ -90,15 +90,15 @@ public class CleanAnimView extends RelativeLayout {
         }
     }
 
-    public interface AnimtorEndING {
+    public interface AnimatorEnding {
         void onAnimEnding();
     }
 
-    public interface AnimtorEnd {
+    public interface AnimatorEnd {
         void onAnimEnd();
     }
 
-    public void starAnim() {
+    public void startAnim() {
         List<Animator> animators = new ArrayList<>();
         // With mCount 5: 4 * 500 + 2200 + 500 + 400 = 5100 ms for the whole sequence.
         int time = (mCount - 1) * ICON_SHOW_DELAY + 2200 + 500 + BACK_ICON_SHOW_TIME;
@@ -125,11 +125,11 @@ public class CleanAnimView extends RelativeLayout {
         bloatUnitAlphaAnimator.setDuration(300);
         // Integer division keeps whole turns: 5100 ms gives 5 turns (1800 degrees), so the image
         // ends upright; under 1000 ms it does not turn.
-        ObjectAnimator tranSlateAnimator = ObjectAnimator.ofFloat(mCleanBackView, "rotation", 0, 360 * (time / 1000));
-        tranSlateAnimator.setDuration(time);
-        tranSlateAnimator.setInterpolator(new LinearInterpolator());
+        ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(mCleanBackView, "rotation", 0, 360 * (time / 1000));
+        rotationAnimator.setDuration(time);
+        rotationAnimator.setInterpolator(new LinearInterpolator());
         bloatAnimator.setInterpolator(new LinearInterpolator());
-        bloatAnimator.playTogether(bloatAlphaAnimator, tranSlateAnimator, bloatNumAlphaAnimator, bloatUnitAlphaAnimator);
+        bloatAnimator.playTogether(bloatAlphaAnimator, rotationAnimator, bloatNumAlphaAnimator, bloatUnitAlphaAnimator);
         return bloatAnimator;
     }
 
@@ -145,8 +145,8 @@ public class CleanAnimView extends RelativeLayout {
         animatorSet.addListener(new AnimatorEndListener() {
             @Override
             public void onAnimEnd(Animator animation) {
-                if (animtorEnd != null) {
-                    animtorEnd.onAnimEnd();
+                if (animatorEnd != null) {
+                    animatorEnd.onAnimEnd();
                 }
             }
         });
@@ -179,9 +179,9 @@ public class CleanAnimView extends RelativeLayout {
                 unitView.setText(ss[1]);
                 // num / 2 is integer division (50 gives 25). isCallBack is never cleared, so this
                 // fires at most once per view.
-                if (animtorEnding != null && value >= num / 2 && !isCallBack) {
+                if (animatorEnding != null && value >= num / 2 && !isCallBack) {
                     isCallBack = true;
-                    animtorEnding.onAnimEnding();
+                    animatorEnding.onAnimEnding();
                 }
             }
         });
@@ -208,7 +208,7 @@ public class CleanAnimView extends RelativeLayout {
         }
     }
 
-    public void releseCache() {
+    public void releaseCache() {
         // Detaches the counter layout; the fields still point at its views.
         removeAllViews();
     }
@@ -235,11 +235,11 @@ public class CleanAnimView extends RelativeLayout {
     }
 
 
-    public void setAnimtorEnd(AnimtorEnd animtorEnd) {
-        this.animtorEnd = animtorEnd;
+    public void setAnimatorEnd(AnimatorEnd animatorEnd) {
+        this.animatorEnd = animatorEnd;
     }
 
-    public void setonAnimEnddingListener(AnimtorEndING animtorEnding) {
-        this.animtorEnding = animtorEnding;
+    public void setOnAnimEndingListener(AnimatorEnding animatorEnding) {
+        this.animatorEnding = animatorEnding;
     }
 }

@@ -29,7 +29,7 @@ public class CleanRelativeLayout extends RelativeLayout {
     private RotateImage mRightStar;
     private TextView mTitle_tv;
     private TextView mDes_tv;
-    private AnimatorSet mAmim, mAmimHide, mTextShowAnim;
+    private AnimatorSet mAnim, mAnimHide, mTextShowAnim;
     //星星旋转动画
     private AnimatorSet mStarAnim;
     //火箭和配文飞往顶部
@@ -128,12 +128,12 @@ public class CleanRelativeLayout extends RelativeLayout {
         mStarAnim.setDuration(speed);
         mStarAnim.playTogether(star1RotaAnimator, star2RotaAnimator, star3RotaAnimator);
 
-        mAmim = new AnimatorSet();
+        mAnim = new AnimatorSet();
         // Tension 3 makes the scale dip below 0, then pass 1 before it settles.
-        mAmim.setInterpolator(new AnticipateOvershootInterpolator(3f));
-        mAmim.setDuration(BESOM_SHOW_TIME);
-        mAmim.playTogether(rocketScaleXAnimator, rocketScaleYAnimator);
-        mAmim.addListener(new AnimatorEndListener() {
+        mAnim.setInterpolator(new AnticipateOvershootInterpolator(3f));
+        mAnim.setDuration(BESOM_SHOW_TIME);
+        mAnim.playTogether(rocketScaleXAnimator, rocketScaleYAnimator);
+        mAnim.addListener(new AnimatorEndListener() {
             @Override
             public void onAnimEnd(Animator animation) {
                 // A small 0.95 to 1.0 bounce after the grow-in ends.
@@ -157,7 +157,7 @@ public class CleanRelativeLayout extends RelativeLayout {
             afterAnim.addListener(mListener);
         }
         mStarAnim.start();
-        mAmim.start();
+        mAnim.start();
         afterAnim.start();
     }
 
@@ -169,10 +169,10 @@ public class CleanRelativeLayout extends RelativeLayout {
                 ofFloat(mTitle_tv, "alpha", 1.0f, 0.0f);
         ObjectAnimator desAlphaAnimator = ObjectAnimator.
                 ofFloat(mDes_tv, "alpha", 1.0f, 0.0f);
-        mAmimHide = new AnimatorSet();
-        mAmimHide.setDuration(TEXTSHOW_TIME);
-        mAmimHide.playTogether(titleAlphaAnimator, desAlphaAnimator);
-        mAmimHide.start();
+        mAnimHide = new AnimatorSet();
+        mAnimHide.setDuration(TEXTSHOW_TIME);
+        mAnimHide.playTogether(titleAlphaAnimator, desAlphaAnimator);
+        mAnimHide.start();
     }
 
     public void stopStarAnim() {
@@ -182,9 +182,9 @@ public class CleanRelativeLayout extends RelativeLayout {
     }
 
     public void stopAnim() {
-        if (mAmim != null) {
+        if (mAnim != null) {
             // Cancels only the grow-in; the star spin and the text fade go on.
-            mAmim.cancel();
+            mAnim.cancel();
         }
     }
 

@@ -257,18 +257,18 @@ public class ColorGradual {
 
         // Alpha 0xFF, so the output is always opaque. Channels are truncated to int and must stay
         // within 0..255, otherwise += carries into the next channel.
-        int color2 = 0xFF000000;
-        color2 += ((int) mColorCurrent[1]) << 16; // red
-        color2 += ((int) mColorCurrent[2]) << 8; // green
-        color2 += (int) mColorCurrent[3]; // blue
+        int color = 0xFF000000;
+        color += ((int) mColorCurrent[1]) << 16; // red
+        color += ((int) mColorCurrent[2]) << 8; // green
+        color += (int) mColorCurrent[3]; // blue
 
 
-        int color3 = 0xFF000000;
-        color3 += ((int) mShadingColorCurrent[1]) << 16; // red
-        color3 += ((int) mShadingColorCurrent[2]) << 8; // green
-        color3 += (int) mShadingColorCurrent[3]; // blue
+        int shadingColor = 0xFF000000;
+        shadingColor += ((int) mShadingColorCurrent[1]) << 16; // red
+        shadingColor += ((int) mShadingColorCurrent[2]) << 8; // green
+        shadingColor += (int) mShadingColorCurrent[3]; // blue
         if (null != mColorCallBack) {
-            mColorCallBack.refreshColor(color2,color3);
+            mColorCallBack.refreshColor(color,shadingColor);
         }
     }
 

@@ -62,9 +62,9 @@ public class TopAlignTextView extends AppCompatTextView {
 
     private void updateUnitFont(float unitSize) {
         // The span covers exactly the unit characters that follow the text.
-        SpannableString mSpan = new SpannableString(text + unit);
-        mSpan.setSpan(new TopAlignSpan(unitSize), text.length(), text.length() + unit.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        this.setText(mSpan);
+        SpannableString span = new SpannableString(text + unit);
+        span.setSpan(new TopAlignSpan(unitSize), text.length(), text.length() + unit.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        this.setText(span);
     }
 
     /**

@@ -101,7 +101,7 @@ public class BatterySaverActivityTest extends AppTestCase {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void scanCircleCarriesAWhiteDotAtItsHead() {
         BatterySaverActivity saver = open(BatterySaverActivity.class);
-        Bitmap dot = ReflectionHelpers.getField(saver.findViewById(R.id.circle_view), "mLititleBitmap");
+        Bitmap dot = ReflectionHelpers.getField(saver.findViewById(R.id.circle_view), "mLittleBitmap");
         assertEquals(Color.WHITE, dot.getPixel(dot.getWidth() / 2, dot.getHeight() / 2));
     }
 }

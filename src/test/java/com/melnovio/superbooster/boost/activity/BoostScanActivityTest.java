@@ -99,7 +99,7 @@ public class BoostScanActivityTest extends AppTestCase {
         pass(3000);
         ListView list = (ListView) result.findViewById(R.id.boost_result_list);
         assertEquals(3, list.getChildCount());
-        int stored = SharedPreferenceUtil.getRamPresent(app);
+        int stored = SharedPreferenceUtil.getRamPercent(app);
         assertTrue(stored < 75);
         assertEquals(stored + "%", text(result, R.id.finish_percent_text_2));
         list.performItemClick(list.getChildAt(2), 2, 2);
@@ -125,10 +125,10 @@ public class BoostScanActivityTest extends AppTestCase {
         for (int[] band : bands) {
             useMemory(band[0]);
             for (int i = 0; i < 20; i++) {
-                SharedPreferenceUtil.setRamPresent(app, -1);
+                SharedPreferenceUtil.setRamPercent(app, -1);
                 ramManager.cleanRam();
-                passUntil(() -> SharedPreferenceUtil.getRamPresent(app) != -1);
-                int stored = SharedPreferenceUtil.getRamPresent(app);
+                passUntil(() -> SharedPreferenceUtil.getRamPercent(app) != -1);
+                int stored = SharedPreferenceUtil.getRamPercent(app);
                 assertTrue(band[0] + " stored " + stored, stored >= band[1] && stored <= band[2]);
             }
         }

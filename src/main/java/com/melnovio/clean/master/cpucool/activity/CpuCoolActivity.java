@@ -167,17 +167,17 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
     private void startTemperatureTextAnim(){
         int temperature = TemptureUtil.getInstance(this).getTemperatureC();
         if(temperature > 25) {
-            ValueAnimator widthAnimation = ValueAnimator.ofInt(25, temperature);
-            widthAnimation.setDuration(2000);
-            widthAnimation.setInterpolator(new DecelerateInterpolator());
-            widthAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator temperatureAnimation = ValueAnimator.ofInt(25, temperature);
+            temperatureAnimation.setDuration(2000);
+            temperatureAnimation.setInterpolator(new DecelerateInterpolator());
+            temperatureAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     Integer value = (Integer) animation.getAnimatedValue();
                     temperatureText.setText(TemptureUtil.tpCtoF(value) + "℉");
                 }
             });
-            widthAnimation.start();
+            temperatureAnimation.start();
             // Started right away. Its own 3 s delay lets the 2 s count-up finish first.
             gotoCool();
         }else {
@@ -273,17 +273,17 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
     private void cool(){
         int nowTem = TemptureUtil.getInstance(CpuCoolActivity.this).getTemperatureC();
         int coolTem = TemptureUtil.getInstance(CpuCoolActivity.this).cool(nowTem);
-        ValueAnimator widthAnimation = ValueAnimator.ofInt(nowTem, coolTem);
-        widthAnimation.setDuration(2000);
-        widthAnimation.setInterpolator(new DecelerateInterpolator());
-        widthAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator temperatureAnimation = ValueAnimator.ofInt(nowTem, coolTem);
+        temperatureAnimation.setDuration(2000);
+        temperatureAnimation.setInterpolator(new DecelerateInterpolator());
+        temperatureAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 Integer value = (Integer) animation.getAnimatedValue();
                 temperatureText.setText(TemptureUtil.tpCtoF(value) + "℉");
             }
         });
-        widthAnimation.start();
+        temperatureAnimation.start();
 
 
         int level = TemptureUtil.getInstance(this).getLevelByTemperature(coolTem);
@@ -315,10 +315,10 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
         int height = DimentionUtils.dp2px(this, 190);
         // Animates from the current pixel height to 190 dp, writing the height into the layout
         // params on every frame.
-        ValueAnimator widthAnimation = ValueAnimator.ofInt(changeBgLayout.getHeight(), height);
-        widthAnimation.setDuration(500);
-        widthAnimation.setInterpolator(new DecelerateInterpolator());
-        widthAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator heightAnimation = ValueAnimator.ofInt(changeBgLayout.getHeight(), height);
+        heightAnimation.setDuration(500);
+        heightAnimation.setInterpolator(new DecelerateInterpolator());
+        heightAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 Integer value = (Integer) animation.getAnimatedValue();
@@ -326,7 +326,7 @@ public class CpuCoolActivity extends BaseActivity implements View.OnClickListene
                 changeBgLayout.setLayoutParams(lp);
             }
         });
-        widthAnimation.start();
+        heightAnimation.start();
         // The result text starts fading in at 400 ms, just before the 500 ms height animation
         // finishes.
         mTitleView.postDelayed(new Runnable() {

@@ -69,10 +69,10 @@ public class SnowView extends RelativeLayout {
 	 * once a real size exists.
 	 */
 	private void updateSize() {
-		int widht = getWidth();
+		int width = getWidth();
 		int height = getHeight();
-		if (widht > 0 && height > 0) {
-			mWidth = widht;
+		if (width > 0 && height > 0) {
+			mWidth = width;
 			mHeight = height;
 			if (mStart && mWidth > 0 && mTimer == null) {
 				initSnow();
@@ -168,22 +168,22 @@ public class SnowView extends RelativeLayout {
 		int yLength = mHeight - orginY;
 		int move = xLength > yLength ? yLength : xLength;
 		long moveTime = (move * WIDTH_MOVE_MMSEC) / mWidth;
-		TranslateAnimation translateAnimation2 = new TranslateAnimation(0, move, 0, move);
-		AnimationSet moveubunchLeft = new AnimationSet(false);
-		moveubunchLeft.addAnimation(translateAnimation2);
+		TranslateAnimation translateAnimation = new TranslateAnimation(0, move, 0, move);
+		AnimationSet animationSet = new AnimationSet(false);
+		animationSet.addAnimation(translateAnimation);
 		if (status == SNOW_STATUS_APPEAR) {
 			AlphaAnimation alphaAnimation = new AlphaAnimation(0.1f, 1.0f);
-			moveubunchLeft.addAnimation(alphaAnimation);
+			animationSet.addAnimation(alphaAnimation);
 			// Fading flakes last at most ALPHA_TIME; only status 0 would take the full moveTime.
-			moveubunchLeft.setDuration(moveTime > ALPHA_TIME ? ALPHA_TIME : moveTime);
+			animationSet.setDuration(moveTime > ALPHA_TIME ? ALPHA_TIME : moveTime);
 		} else if (-1 == status) {
 			AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.1f);
-			moveubunchLeft.addAnimation(alphaAnimation);
-			moveubunchLeft.setDuration(moveTime > ALPHA_TIME ? ALPHA_TIME : moveTime);
+			animationSet.addAnimation(alphaAnimation);
+			animationSet.setDuration(moveTime > ALPHA_TIME ? ALPHA_TIME : moveTime);
 		} else {
-			moveubunchLeft.setDuration(moveTime);
+			animationSet.setDuration(moveTime);
 		}
-		return moveubunchLeft;
+		return animationSet;
 	}
 
 	// Reuses a finished snow view if one is available, otherwise creates a new one

@@ -50,7 +50,7 @@ public class BoostResultAdapter extends BaseAdapter {
                         setText(Formatter.formatFileSize(parent.getContext(), cleanSize));
                 ((TextView) convertView.findViewById(R.id.finish_percent_text_2)).
                         setText(RamManager.getInstance(parent.getContext().getApplicationContext()).
-                                getRamPresent() + "%");
+                                getRamPercent() + "%");
             } else {
                 // just now
                 convertView.findViewById(R.id.boost_info_layout).setVisibility(View.GONE);
