@@ -41,7 +41,7 @@ public class ButtonColorGradual {
         /**
          * Receives the packed start, center and end colors, in that order, each with full alpha.
          */
-        void refreshColor(int sa, int cc, int sd);
+        void refreshColor(int startColor, int centerColor, int endColor);
     }
 
     public ButtonColorGradual(Context c) {
@@ -96,8 +96,8 @@ public class ButtonColorGradual {
         // Repeating the current level, or passing any level outside 1 to 3, does nothing, so no
         // repaint happens.
         if ((colorLevel == mCurrColorLevel)
-                || (colorLevel > 3)
-                || (colorLevel < 1)) {
+                || (colorLevel > COLOR_LEVEL_DANGER)
+                || (colorLevel < COLOR_LEVEL_SAFE)) {
 
             return;
         }
@@ -179,8 +179,8 @@ public class ButtonColorGradual {
 
         synchronized (this) {
             if ((colorLevel == mCurrColorLevel)
-                    || (colorLevel > 3)
-                    || (colorLevel < 1)) {
+                    || (colorLevel > COLOR_LEVEL_DANGER)
+                    || (colorLevel < COLOR_LEVEL_SAFE)) {
 
                 return;
             }
@@ -320,20 +320,20 @@ public class ButtonColorGradual {
      */
     public void setColor() {
 
-        int sc = (255 << 24);
-        sc = sc + ((int) mStartColorCur[1] << 16);
-        sc = sc + ((int) mStartColorCur[2] << 8);
-        sc = sc + (int) mStartColorCur[3];
-        int ec = (255 << 24);
-        ec = ec + ((int) mCenterColorCur[1] << 16);
-        ec = ec + ((int) mCenterColorCur[2] << 8);
-        ec = ec + (int) mCenterColorCur[3];
-        int sd = (255 << 24);
-        sd = sd + ((int) mEndColorCurrent[1] << 16);
-        sd = sd + ((int) mEndColorCurrent[2] << 8);
-        sd = sd + (int) mEndColorCurrent[3];
+        int startColor = (255 << 24);
+        startColor = startColor + ((int) mStartColorCur[1] << 16);
+        startColor = startColor + ((int) mStartColorCur[2] << 8);
+        startColor = startColor + (int) mStartColorCur[3];
+        int centerColor = (255 << 24);
+        centerColor = centerColor + ((int) mCenterColorCur[1] << 16);
+        centerColor = centerColor + ((int) mCenterColorCur[2] << 8);
+        centerColor = centerColor + (int) mCenterColorCur[3];
+        int endColor = (255 << 24);
+        endColor = endColor + ((int) mEndColorCurrent[1] << 16);
+        endColor = endColor + ((int) mEndColorCurrent[2] << 8);
+        endColor = endColor + (int) mEndColorCurrent[3];
         if (mColorCallBack != null) {
-            mColorCallBack.refreshColor(sc, ec, sd);
+            mColorCallBack.refreshColor(startColor, centerColor, endColor);
         }
     }
 }

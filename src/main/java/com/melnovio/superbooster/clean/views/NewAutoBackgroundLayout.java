@@ -63,30 +63,30 @@ public class NewAutoBackgroundLayout extends RelativeLayout {
                         // GradientDrawable.setColors exists only from API 16, so older versions
                         // build a new drawable on every update.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            GradientDrawable gd = (GradientDrawable) redBg.getBackground();
+                            GradientDrawable redBgDrawable = (GradientDrawable) redBg.getBackground();
                             // mutate keeps this color change from reaching other views that share
                             // the same drawable state.
-                            gd.mutate();
-                            gd.setColors(colors);
+                            redBgDrawable.mutate();
+                            redBgDrawable.setColors(colors);
 
 
                             // backView must be set through setBackView before the first color
                             // callback arrives.
-                            GradientDrawable gd2 = (GradientDrawable) backView.getBackground();
-                            gd2.mutate();
-                            gd2.setColors(colors);
+                            GradientDrawable backViewDrawable = (GradientDrawable) backView.getBackground();
+                            backViewDrawable.mutate();
+                            backViewDrawable.setColors(colors);
                         } else {
-                            GradientDrawable gd = new GradientDrawable(
+                            GradientDrawable redBgDrawable = new GradientDrawable(
                                     GradientDrawable.Orientation.BOTTOM_TOP,
                                     colors);
-                            gd.mutate();
-                            redBg.setBackgroundDrawable(gd);
+                            redBgDrawable.mutate();
+                            redBg.setBackgroundDrawable(redBgDrawable);
 
-                            GradientDrawable gd2 = new GradientDrawable(
+                            GradientDrawable backViewDrawable = new GradientDrawable(
                                     GradientDrawable.Orientation.BOTTOM_TOP,
                                     colors);
-                            gd2.mutate();
-                            backView.setBackgroundDrawable(gd2);
+                            backViewDrawable.mutate();
+                            backView.setBackgroundDrawable(backViewDrawable);
                         }
                     }
                 });

@@ -35,7 +35,7 @@ public class NewColorGradual {
     //渐变定时器
     private Timer mGradualTimer = null;
     //当前颜色等级
-    private int mCurrColorLevel = 1;
+    private int mCurrColorLevel = COLOR_LEVEL_SAFE;
     //渐变步数
     private int mStep = 0;
     //渐变回调
@@ -135,7 +135,8 @@ public class NewColorGradual {
      */
     public synchronized void setColorByLevel(int colorLevel) {
         // A repeat of the current level, or a value outside 1..3, is ignored.
-        if (colorLevel == mCurrColorLevel || colorLevel > 3 || colorLevel < 1) {
+        if (colorLevel == mCurrColorLevel || colorLevel > COLOR_LEVEL_DANGER
+                || colorLevel < COLOR_LEVEL_SAFE) {
             return;
         }
         // A running gradual would go on moving the colors set here.
@@ -194,7 +195,8 @@ public class NewColorGradual {
         synchronized (NewColorGradual.this) {
             // A repeat of the current level, or a value outside 1..3, is ignored, and a running
             // gradual goes on with its targets.
-            if (colorLevel == mCurrColorLevel || colorLevel > 3 || colorLevel < 1) {
+            if (colorLevel == mCurrColorLevel || colorLevel > COLOR_LEVEL_DANGER
+                || colorLevel < COLOR_LEVEL_SAFE) {
                 return;
             }
             // Cleared so the null check below catches a level that matched no case.
