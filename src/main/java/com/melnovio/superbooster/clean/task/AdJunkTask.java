@@ -69,10 +69,10 @@ public class AdJunkTask {
                     scanEmptyFolderFiles(Environment.getExternalStorageDirectory());
                     if (emptyFolderJunkDetails.size() > 0) {
                         Collections.sort(emptyFolderJunkDetails);
-                        JunkBean logJunk = new JunkBean();
-                        logJunk.setName(mContext.getString(R.string.empty_folders));
-                        logJunk.setChildren(emptyFolderJunkDetails);
-                        junks.add(logJunk);
+                        JunkBean emptyFolderJunk = new JunkBean();
+                        emptyFolderJunk.setName(mContext.getString(R.string.empty_folders));
+                        emptyFolderJunk.setChildren(emptyFolderJunkDetails);
+                        junks.add(emptyFolderJunk);
                     }
                     // Adds its own group only when the thumbnail folder has entries.
                     scanThumbnails();
@@ -147,8 +147,8 @@ public class AdJunkTask {
 
                     CacheDetailBean logJunk = new CacheDetailBean();
                     // Name is the text after the last slash: /sdcard/a/app.log gives app.log.
-                    int dot = path.lastIndexOf("/");
-                    String name = path.substring(dot + 1);
+                    int slash = path.lastIndexOf("/");
+                    String name = path.substring(slash + 1);
                     logJunk.setCacheSize(size);
                     logJunk.setPath(path);
                     logJunk.setName(name);
@@ -172,7 +172,7 @@ public class AdJunkTask {
      */
     private void scanEmptyFolderFiles(File file){
         if (file.exists() && file.isDirectory()){
-            File[] logFiles = file.listFiles(new FileFilter() {
+            File[] emptyFolders = file.listFiles(new FileFilter() {
                 @Override
                 public boolean accept(File pathname) {
                     if (pathname.isDirectory()){
@@ -187,15 +187,15 @@ public class AdJunkTask {
                     return false;
                 }
             });
-            if (logFiles != null && logFiles.length > 0){
-                for (File logFile : logFiles){
-                    CacheDetailBean logJunk = new CacheDetailBean();
+            if (emptyFolders != null && emptyFolders.length > 0){
+                for (File emptyFolder : emptyFolders){
+                    CacheDetailBean folderJunk = new CacheDetailBean();
                     // For a folder this is whatever length the file system reports for the
                     // directory itself.
-                    logJunk.setCacheSize(logFile.length());
-                    logJunk.setName(logFile.getName());
-                    logJunk.setPath(logFile.getPath());
-                    emptyFolderJunkDetails.add(logJunk);
+                    folderJunk.setCacheSize(emptyFolder.length());
+                    folderJunk.setName(emptyFolder.getName());
+                    folderJunk.setPath(emptyFolder.getPath());
+                    emptyFolderJunkDetails.add(folderJunk);
                 }
             }
         }
@@ -211,21 +211,21 @@ public class AdJunkTask {
             if (files != null && files.length > 0){
                 List<CacheDetailBean> beans = new ArrayList<>();
                 for (File thumbnailFile : files){
-                    CacheDetailBean logJunk = new CacheDetailBean();
-                    logJunk.setCacheSize(thumbnailFile.length());
-                    logJunk.setName(thumbnailFile.getName());
-                    logJunk.setPath(thumbnailFile.getPath());
-                    beans.add(logJunk);
+                    CacheDetailBean thumbnailJunk = new CacheDetailBean();
+                    thumbnailJunk.setCacheSize(thumbnailFile.length());
+                    thumbnailJunk.setName(thumbnailFile.getName());
+                    thumbnailJunk.setPath(thumbnailFile.getPath());
+                    beans.add(thumbnailJunk);
                     CleanUpdateInfoEvent event = new CleanUpdateInfoEvent();
                     event.brief = thumbnailFile.getPath();
-                    event.size = logJunk.getCacheSize();
+                    event.size = thumbnailJunk.getCacheSize();
                     EventBus.getDefault().post(event);
                 }
                 Collections.sort(beans);
-                JunkBean logJunk = new JunkBean();
-                logJunk.setName(mContext.getString(R.string.thumbnails));
-                logJunk.setChildren(beans);
-                junks.add(logJunk);
+                JunkBean thumbnailsJunk = new JunkBean();
+                thumbnailsJunk.setName(mContext.getString(R.string.thumbnails));
+                thumbnailsJunk.setChildren(beans);
+                junks.add(thumbnailsJunk);
             }
         }
     }
@@ -235,13 +235,13 @@ public class AdJunkTask {
      * result. Entries without a path are skipped and delete results are not checked. A null or
      * empty list only posts the result.
      */
-    public synchronized void clean(final List<CacheDetailBean> apkList){
+    public synchronized void clean(final List<CacheDetailBean> junkList){
         new Thread(){
             @Override
             public void run() {
                 super.run();
-                if (apkList != null && apkList.size() > 0){
-                    for (JunkBean junk : apkList){
+                if (junkList != null && junkList.size() > 0){
+                    for (JunkBean junk : junkList){
                         if (!TextUtils.isEmpty(junk.getPath())){
                             File file = new File(junk.getPath());
                             if (file.exists()){

@@ -163,8 +163,8 @@ public class ObsoleteApkTask {
                 JunkBean apkJunk = new JunkBean();
                 // The name is the part after the last slash, e.g. /sdcard/Download/a.apk gives
                 // a.apk.
-                int dot = path.lastIndexOf("/");
-                String name = path.substring(dot + 1);
+                int slash = path.lastIndexOf("/");
+                String name = path.substring(slash + 1);
                 apkJunk.setCacheSize(size);
                 apkJunk.setPath(path);
                 apkJunk.setName(name);
