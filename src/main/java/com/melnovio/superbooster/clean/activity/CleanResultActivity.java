@@ -154,7 +154,7 @@ public class CleanResultActivity extends BaseActivity implements View.OnClickLis
     // 4350 ms.
     mTitleView.postDelayed(new Runnable() {
       @Override public void run() {
-        showCoolResultTextAnim();
+        showCleanResultTextAnim();
       }
     }, 300);
   }
@@ -180,7 +180,7 @@ public class CleanResultActivity extends BaseActivity implements View.OnClickLis
     }, 250);
   }
 
-  private void showCoolResultTextAnim() {
+  private void showCleanResultTextAnim() {
     // The view must be visible first, or the alpha animation shows nothing.
     cleanResultTextView.setVisibility(View.VISIBLE);
     ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(cleanResultTextView, "alpha", 0f, 1f);

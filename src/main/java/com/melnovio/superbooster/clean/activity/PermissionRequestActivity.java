@@ -27,7 +27,7 @@ public class PermissionRequestActivity extends BaseActivity {
   public static final int SD_CARD_PERMISSION_REQUEST_CODE = 3;
 
   private ImageView mIconView;
-  private TextView mTitleView;
+  private TextView mTitleTextView;
   private TextView mDescriptionView;
   private BackView mBackView;
 
@@ -81,7 +81,7 @@ public class PermissionRequestActivity extends BaseActivity {
 
   private void initView() {
     mIconView = (ImageView) findViewById(R.id.image);
-    mTitleView = (TextView) findViewById(R.id.title);
+    mTitleTextView = (TextView) findViewById(R.id.title);
     mDescriptionView = (TextView) findViewById(R.id.description);
     mBackView = (BackView) findViewById(R.id.back_view);
     mBackView.setTitleBackClickedListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class PermissionRequestActivity extends BaseActivity {
 
   private void initData() {
     mIconView.setImageResource(R.drawable.clean_permission_request);
-    mTitleView.setText(R.string.access_required);
+    mTitleTextView.setText(R.string.access_required);
     mDescriptionView.setText(R.string.permission_request_file_desc);
   }
 
