@@ -223,9 +223,9 @@ public class StorageCircleProgressView extends View {
                         //动画先多增长 10% 再回落到目标值，这里的 0.1 可以自由变化
                         int tempProgress = (int) ((progress + (progress * 0.1)) * 5);
 
-                        // Climbs one unit per step to 10% past the target, never beyond mMaxProgress,
-                        // then steps back down with two extra ms per step; e.g. 50 climbs to 275 and
-                        // falls back toward 250.
+                        // Climbs one unit per step to 10% past the target, never beyond
+                        // mMaxProgress, then steps back down with two extra ms per step; e.g. 50
+                        // climbs to 275 and falls back toward 250.
                         while (tmpProgress < tempProgress && tmpProgress <= mMaxProgress) {
                             try {
                                 mProgress = tmpProgress;

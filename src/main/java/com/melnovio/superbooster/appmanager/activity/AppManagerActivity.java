@@ -53,7 +53,8 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == GET_INSTALLED_APKS_COMPLETE) {
-                // The first load is sorted in the order of the tab selected meanwhile, date at first.
+                // The first load is sorted in the order of the tab selected meanwhile, date at
+                // first.
                 sortAppListByType(mCurrentPosition);
                 mProgressBar.setVisibility(View.GONE);
             }

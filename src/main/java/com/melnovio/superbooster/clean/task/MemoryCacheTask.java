@@ -44,7 +44,8 @@ public class MemoryCacheTask {
 
     /**
      * Calls made while a scan is running, until its result is posted, are ignored. Otherwise the
-     * previous results are dropped before the worker thread starts; the posted list stays as it was.
+     * previous results are dropped before the worker thread starts; the posted list stays as it
+     * was.
      */
     public synchronized void startScanMemory() {
         if (!isScanning) {
